@@ -1,0 +1,5 @@
+package com.norbedex.songs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
