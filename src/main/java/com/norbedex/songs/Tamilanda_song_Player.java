@@ -94,12 +94,13 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	// Notification
 	int flag_notification = 0;
 
-	public static List<String> download_name, download_class_id;
+	// Created with the class, so every screen that queues a download finds them.
+	public static List<String> download_name = new ArrayList<String>(), download_class_id = new ArrayList<String>();
 	public static List<Boolean> download_status;
 	public static List<Long> download_size;
-	public static List<Integer> download_id;
+	public static List<Integer> download_id = new ArrayList<Integer>();
 	static List<String> myList;
-	public static List<String> url_list;
+	public static List<String> url_list = new ArrayList<String>();
 
 	int download_progress;
 	/**
