@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	/** Builds the menu popup and opens the options menu of the given activity */
+	/** Builds the stop and home popup menu and shows it at the given view */
 
 	public static void showPopup(final Activity a, final Context c, View v) {
 		
@@ -82,7 +82,7 @@ public class BaseActivity extends Activity {
 			}
 		});
 
-		a.openOptionsMenu();
+		popup.show();
 	}
 
 	@Override

@@ -162,8 +162,10 @@ public class Downloading_List extends BaseActivity {
 
 					public void onClick(View v) {
 
+						// The cancelled row's partial file, named as Custom_Download names it by type.
 						File myFile = new File(Environment.getExternalStorageDirectory().getPath() + "/NorbeDex_Songs" + "/"
-								+ Tamilanda_song_Player.download_name.get(0) + "mp3");
+								+ Tamilanda_song_Player.download_name.get(arg2)
+								+ (Tamilanda_song_Player.url_list.get(arg2).matches("(?i).*(mp3|m4a|amr)") ? ".mp3" : ".mp4"));
 
 						myFile.delete();
 

@@ -188,8 +188,9 @@ public class LayoutOne extends Fragment {
 
 				file.delete();
 				// The adapter wraps myList, so remove() also shrinks myList and later positions
-				// move down by one.
+				// move down by one; mediaList drops the same position to stay in step.
 				list_adapter.remove(final_song_title);
+				mediaList.remove(info.position);
 				list_adapter.notifyDataSetChanged();
 				return true;
 			case R.id.Play:

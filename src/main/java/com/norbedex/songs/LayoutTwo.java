@@ -136,7 +136,9 @@ public class LayoutTwo extends BaseActivity {
 
                     SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
                     SharedPreferences.Editor editor_result = live_song_details.edit();
-                    // The stored position counts every file in the folder, not only audio files.
+                    // Player_sd reads LayoutOne's lists, so they are pointed at this list of every file.
+                    LayoutOne.myList = myList;
+                    LayoutOne.mediaList = mediaList;
                     editor_result.putInt("index_number", arg2);
                     editor_result.commit();
                     startActivity(mediaPlayer);
@@ -171,8 +173,9 @@ public class LayoutTwo extends BaseActivity {
 
                 file.delete();
                 // The adapter wraps myList, so remove() shrinks myList too and later positions
-                // move down by one.
+                // move down by one; mediaList drops the same position to stay in step.
                 list_adapter.remove(final_song_title);
+                mediaList.remove(info.position);
                 list_adapter.notifyDataSetChanged();
                 return true;
             case R.id.Play:
@@ -181,6 +184,8 @@ public class LayoutTwo extends BaseActivity {
 
                 SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
                 SharedPreferences.Editor editor_result = live_song_details.edit();
+                LayoutOne.myList = myList;
+                LayoutOne.mediaList = mediaList;
                 editor_result.putInt("index_number", info.position);
                 editor_result.commit();
                 startActivity(mediaPlayer);

@@ -445,7 +445,16 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		
 													@Override
 													public void onClick(View v) {
-											
+														// Appended like the mp3 branch's add path, as video.
+														url_list.add(final_songurl);
+														download_name.add(final_song_title);
+														download_class_id.add("2");
+														custom_dialog_cancel.dismiss();
+														int i = url_list.size() - 1;
+														download_id.add(i);
+														download[i] = new Custom_Download(Tamilanda_song_Player.this,
+																"video", final_songurl, final_song_title, "2", i);
+														download[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 													}
 												});
 										custom_dialog_cancel.no_button

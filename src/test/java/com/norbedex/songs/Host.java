@@ -1,0 +1,41 @@
+package com.norbedex.songs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests do as the device and network would: run the main looper while background work
+ * finishes, and start the feed server stand-in on 127.0.0.1:80.
+ */
+final class Host {
+
+	static final File REGISTRATIONS = new File("target/registrations.txt");
+
+	private Host() {
+	}
+
+	static FeedServer startFeedServer() throws Exception {
+		REGISTRATIONS.delete();
+		return new FeedServer(new File("stubs/library"), REGISTRATIONS, 80);
+	}
+
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
