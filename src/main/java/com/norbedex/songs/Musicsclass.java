@@ -511,6 +511,8 @@ public class Musicsclass extends BaseActivity implements OnItemClickListener {
 		protected LinkedList<Datum> doInBackground(String... params) {
 
 			try {
+				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
+				Musicsclass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				rssStr1 = rh.getLatestArticles(stream_feed);
 			} catch (Exception e) {

@@ -257,6 +257,8 @@ public class RecepilistActivity extends BaseActivity {
 		@Override
 		protected LinkedList<Datum> doInBackground(String... urls) {
 			try {
+				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
+				results = null;
 				XmlHandler_Songs rh = new XmlHandler_Songs();
 				results = rh.getLatestArticles(song_url);
 			} catch (Exception e) {

@@ -425,6 +425,8 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 		protected LinkedList<Datum> doInBackground(String... params) {
 			LinkedList<Datum> rssStr1 = null;
 			try {
+				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
+				Ringtone.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				// Any fetch or parse error is ignored and leaves the result empty, which shows the
 				// "updated soon" toast.

@@ -415,6 +415,8 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 		protected LinkedList<Datum> doInBackground(String... params) {
 
 			try {
+				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
+				WWEClass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				rssStr1 = rh.getLatestArticles(stream_feed);
 

@@ -438,6 +438,8 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 
 			LinkedList<Datum> rssStr = null;
 			try {
+				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
+				videosclass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 
 				// The result goes into the static rssStr1 first. The shared rssStr is replaced
