@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import feedserver.FeedServer;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -24,6 +27,13 @@ final class Host {
 	static FeedServer startFeedServer() throws Exception {
 		REGISTRATIONS.delete();
 		return new FeedServer(new File("stubs/library"), REGISTRATIONS, 80);
+	}
+
+	/** Lets MediaPlayer know each source, as a device's decoder would. */
+	static void knowMedia(String... sources) {
+		for (String source : sources) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(300000, 0));
+		}
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 s. */
