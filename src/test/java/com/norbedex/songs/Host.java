@@ -3,14 +3,21 @@ package com.norbedex.songs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import feedserver.FeedServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,6 +34,19 @@ final class Host {
 	static FeedServer startFeedServer() throws Exception {
 		REGISTRATIONS.delete();
 		return new FeedServer(new File("stubs/library"), REGISTRATIONS, 80);
+	}
+
+	/**
+	 * The device's card: free space for StatFs, and the running task that Custom_Download reads
+	 * (a device always reports the app's own task first). Returns the app's NorbeDex_Songs folder.
+	 */
+	static File card(Class<?> top) {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, top);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		return new File(Environment.getExternalStorageDirectory(), "NorbeDex_Songs");
 	}
 
 	/** Lets MediaPlayer know each source, as a device's decoder would. */
