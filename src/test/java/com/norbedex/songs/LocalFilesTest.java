@@ -1,0 +1,177 @@
+package com.norbedex.songs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The downloads screen, the local player and the all-files list, over files on the card. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalFilesTest {
+
+	File card;
+
+	@Before
+	public void filesOnCard() throws Exception {
+		card = Host.card(startpage.class);
+		card.mkdirs();
+		for (String name : new String[] { "Alpha.mp3", "Beta.mp3", "Clip.mp4", "Notes.txt" }) {
+			new File(card, name).createNewFile();
+			Host.knowMedia(new File(card, name).getAbsolutePath());
+		}
+	}
+
+	static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			out.add(String.valueOf(a.getItem(i)));
+		}
+		java.util.Collections.sort(out);
+		return out;
+	}
+
+	static ListView page(ViewPagerStyle1Activity a, int index) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+		pager.setCurrentItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) pager.getChildAt(index).findViewById(R.id.lv);
+	}
+
+	static RoboMenuItem longPress(ListView lv, int itemId, int pos) {
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(lv, pos, pos);
+		return new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+	}
+
+	@Test
+	public void downloadsScreenListsSongsAndVideosAndMovesTheMark() {
+		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		assertEquals("[Alpha.mp3, Beta.mp3]", names(page(a, 0)).toString());
+		a.findViewById(R.id.textView4).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.second_tab).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.first_tab).getVisibility());
+		assertEquals("[Clip.mp4]", names((ListView) ((ViewPager) a.findViewById(R.id.viewPager)).getChildAt(1)
+				.findViewById(R.id.lv)).toString());
+		((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.first_tab).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.second_tab).getVisibility());
+	}
+
+	@Test
+	public void tappingSongPlaysItInLocalPlayerAndVideoInVideoPlayer() {
+		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		ListView songs = page(a, 0);
+		int beta = LayoutOne.myList.indexOf("Beta.mp3");
+		songs.performItemClick(null, beta, beta);
+		assertEquals(Player_sd.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Player_sd p = Robolectric.setupActivity(Player_sd.class);
+		assertEquals("Beta.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
+		assertEquals(DataSource.toDataSource(new File(card, "Beta.mp3").getAbsolutePath()),
+				shadowOf(Player_sd.mp).getDataSource());
+		assertTrue(Player_sd.mp.isPlaying());
+
+		ListView videos = page(a, 1);
+		videos.performItemClick(null, 0, 0);
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoPlayer.class.getName(), video.getComponent().getClassName());
+		assertEquals(new File(card, "Clip.mp4").getAbsolutePath(), video.getStringExtra("VideoUrl"));
+		assertEquals("sdCard", video.getStringExtra("vName"));
+	}
+
+	@Test
+	public void longPressDeletesFileAndKeepsPathsInStep() {
+		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		ListView songs = page(a, 0);
+		LayoutOne one = (LayoutOne) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		int alpha = LayoutOne.myList.indexOf("Alpha.mp3");
+		assertTrue(one.onContextItemSelected(longPress(songs, R.id.delete, alpha)));
+		assertFalse(new File(card, "Alpha.mp3").exists());
+		assertEquals("[Beta.mp3]", LayoutOne.myList.toString());
+		assertTrue(LayoutOne.mediaList.get(0).endsWith("Beta.mp3"));
+
+		assertTrue(one.onContextItemSelected(longPress(songs, R.id.Play, 0)));
+		assertEquals(Player_sd.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void localPlayerControlsShareAndBack() {
+		LayoutOne.myList = new ArrayList<String>(java.util.Arrays.asList("Alpha.mp3", "Beta.mp3"));
+		LayoutOne.mediaList = new ArrayList<String>(java.util.Arrays.asList(new File(card, "Alpha.mp3").getAbsolutePath(),
+				new File(card, "Beta.mp3").getAbsolutePath()));
+		a_index(1);
+		Player_sd p = Robolectric.setupActivity(Player_sd.class);
+		p.findViewById(R.id.btnNext).performClick();
+		assertEquals("Alpha.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
+		p.findViewById(R.id.btnPrevious).performClick();
+		assertEquals("Alpha.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
+		p.findViewById(R.id.btnPlay).performClick();
+		assertFalse(Player_sd.mp.isPlaying());
+		p.findViewById(R.id.btnPlay).performClick();
+		assertTrue(Player_sd.mp.isPlaying());
+
+		p.findViewById(R.id.btnShare).performClick();
+		Intent share = shadowOf(p).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.parse("file:///" + new File(card, "Alpha.mp3").getAbsolutePath()),
+				share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		p.onBackPressed();
+		Dialog dc = ShadowDialog.getLatestDialog();
+		assertEquals("Continue playing music in background?",
+				((TextView) dc.findViewById(R.id.cancel_TextView02)).getText().toString());
+		dc.findViewById(R.id.cancel_yes).performClick();
+		assertTrue(Player_sd.mp.isPlaying());
+		assertTrue(p.isFinishing());
+	}
+
+	static void a_index(int index) {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit()
+				.putInt("index_number", index).commit();
+	}
+
+	@Test
+	public void allFilesListPlaysTheTappedFile() {
+		LayoutTwo two = Robolectric.setupActivity(LayoutTwo.class);
+		ListView lv = (ListView) two.findViewById(R.id.lv);
+		assertEquals("[Alpha.mp3, Beta.mp3, Clip.mp4, Notes.txt]", names(lv).toString());
+		int beta = LayoutTwo.myList.indexOf("Beta.mp3");
+		lv.performItemClick(null, beta, beta);
+		assertEquals(Player_sd.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.setupActivity(Player_sd.class);
+		assertEquals(DataSource.toDataSource(new File(card, "Beta.mp3").getAbsolutePath()),
+				shadowOf(Player_sd.mp).getDataSource());
+
+		int notes = LayoutTwo.myList.indexOf("Notes.txt");
+		assertTrue(two.onContextItemSelected(longPress(lv, R.id.delete, notes)));
+		assertFalse(new File(card, "Notes.txt").exists());
+		assertEquals(3, LayoutTwo.mediaList.size());
+	}
+}
