@@ -59,15 +59,14 @@ public class ListenToPhone extends BroadcastReceiver {
 			try
 			 {
 				 	try{
-				 		// The flag is written per player in order, and a null player throws and
-				 		// writes 0.
+				 		// The flag is set by any player that is playing; a null player throws and
+				 		// is skipped, leaving the flag as it was.
 				 		if(Tamilanda_song_Player.mp.isPlaying()) 
 				 	   	{
 				 			ed.putInt("mediaPlayer", 1);
 					 	}
 				 		Tamilanda_song_Player.mp
 					 					.pause(); 	} catch(Exception e) {
-					 						ed.putInt("mediaPlayer", 0);
 					 	                	} 
 				 	   try{
 				 	   if(Player_sd.mp.isPlaying()) 
@@ -77,7 +76,6 @@ public class ListenToPhone extends BroadcastReceiver {
 				 	  Player_sd.mp
 					 				  .pause(); 
 				 	   }catch (Exception e) { 
-					 	ed.putInt("mediaPlayer", 0);
 					} 
 				 	   try{
 					 if(VideoPlayer.mp.isPlaying()) 
@@ -87,7 +85,6 @@ public class ListenToPhone extends BroadcastReceiver {
 					 	// Video is stopped rather than paused, so it is never resumed.
 					 	VideoPlayer.mp
 					 	   		.stop(); 	    } catch (Exception e1) { 
-					 	    	ed.putInt("mediaPlayer", 0);
 					 	    } 
 					 	    ed.commit();
 				
