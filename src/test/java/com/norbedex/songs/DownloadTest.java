@@ -10,13 +10,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import feedserver.FeedServer;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +37,9 @@ public class DownloadTest {
 	static final String MEDIA = "http://musicsite.example/media/";
 	static final File LIBRARY = new File("stubs/library");
 
-	static FeedServer server;
+	@ClassRule
+	public static TestRule server = Host.feedServer();
 	File card;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Host.startFeedServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {

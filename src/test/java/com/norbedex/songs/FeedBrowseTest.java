@@ -10,11 +10,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import feedserver.FeedServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBrowseTest {
 
-	static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Host.startFeedServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static TestRule server = Host.feedServer();
 
 	static List<String> rows(final Activity a, final int listId) throws Exception {
 		final ListView lv = (ListView) a.findViewById(listId);

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import feedserver.FeedServer;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +36,23 @@ final class Host {
 	static FeedServer startFeedServer() throws Exception {
 		REGISTRATIONS.delete();
 		return new FeedServer(new File("stubs/library"), REGISTRATIONS, 80);
+	}
+
+	/** The feed server for a whole test class, as a class rule. */
+	static TestRule feedServer() {
+		return new ExternalResource() {
+			FeedServer server;
+
+			@Override
+			protected void before() throws Throwable {
+				server = startFeedServer();
+			}
+
+			@Override
+			protected void after() {
+				server.stop();
+			}
+		};
 	}
 
 	/**

@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import feedserver.FeedServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ public class SongListTest {
 
 	static final String FEED = "http://musicsite.example/music/x1.index.php?dir=Tamil%20Hits/";
 
-	static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Host.startFeedServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static TestRule server = Host.feedServer();
 
 	static RecepilistActivity open(String folder) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit()

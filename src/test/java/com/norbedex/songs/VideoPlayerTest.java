@@ -9,11 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import feedserver.FeedServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ public class VideoPlayerTest {
 
 	static final String URL = "http://videosite.example/media/videos/Short%20Clips/Tiny%20Clip.mp4";
 
-	static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = Host.startFeedServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	@ClassRule
+	public static TestRule server = Host.feedServer();
 
 	static VideoPlayer open() {
 		Intent i = new Intent().putExtra("VideoUrl", URL).putExtra("vName", "Tiny Clip");
