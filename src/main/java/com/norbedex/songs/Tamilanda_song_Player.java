@@ -94,7 +94,8 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	// Notification
 	int flag_notification = 0;
 
-	// Created with the class, so every screen that queues a download finds them.
+	// Created once with the class, so every screen that queues a download finds them, and queued
+	// downloads outlive each screen.
 	public static List<String> download_name = new ArrayList<String>(), download_class_id = new ArrayList<String>();
 	public static List<Boolean> download_status;
 	public static List<Long> download_size;
@@ -200,22 +201,6 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 			}
 		});
 
-		
-		// These lists are static, so they are created once per process and keep queued downloads
-		// across new instances of this screen.
-		if (Tamilanda_song_Player.url_list == null) { 
-			Tamilanda_song_Player.url_list = new ArrayList<String>();
-		}
-		if (download_name == null) {
-			download_name = new ArrayList<String>();
-		}
-		if (download_class_id == null) {
-			download_class_id = new ArrayList<String>();
-		}
-		if (download_id == null) {
-			download_id = new ArrayList<Integer>();
-		}
-			
 		// The flag is cleared when the static queue is empty. This stops a 1 left from an earlier
 		// process from sending a first download down the append path.
 		if(Tamilanda_song_Player.url_list.size()==0){
