@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,6 +46,9 @@ public class SongListTest {
 		RecepilistActivity a = open("Melody-Classics");
 		ListView lv = (ListView) a.findViewById(R.id.listViewson);
 		assertEquals(3, lv.getAdapter().getCount());
+		// On the screen, beside the banner: the rows are laid out with a height.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lv.getChildCount() > 0 && lv.getChildAt(0).getHeight() > 0);
 		ViewGroup texts = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(1, null, lv)).getChildAt(0);
 		assertEquals("Morning Raga - Live", ((TextView) texts.getChildAt(0)).getText().toString());
 		assertEquals("0.00 MB", ((TextView) texts.getChildAt(1)).getText().toString());
