@@ -128,21 +128,7 @@ public class LayoutOne extends Fragment {
 
 				} else {
 
-					// Any of the three players may be null. Each stop has its own try, so a null
-					// or stopped player does not block the others.
-					try {
-						VideoPlayer.mp.stop();
-					} catch (Exception e) {
-					}
-
-					try {
-						Tamilanda_song_Player.mp.stop();
-					} catch (Exception e) {
-					}
-					try {
-						Player_sd.mp.stop();
-					} catch (Exception e) {
-					}
+					stopPlayers();
 					Intent mediaPlayer = new Intent(mcontext, Player_sd.class);
 
 					SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", 0);
@@ -160,6 +146,26 @@ public class LayoutOne extends Fragment {
 		registerForContextMenu(list_download);
 		return root;
 
+	}
+
+	/**
+	 * Stops the players before Player_sd opens another song. Any of the three players may be null.
+	 * Each stop has its own try, so a null or stopped player does not block the others.
+	 */
+	static void stopPlayers() {
+		try {
+			VideoPlayer.mp.stop();
+		} catch (Exception e) {
+		}
+
+		try {
+			Tamilanda_song_Player.mp.stop();
+		} catch (Exception e) {
+		}
+		try {
+			Player_sd.mp.stop();
+		} catch (Exception e) {
+		}
 	}
 
 	/* Creates the menu items */
@@ -195,6 +201,7 @@ public class LayoutOne extends Fragment {
 				return true;
 			case R.id.Play:
 
+				stopPlayers();
 				Intent mediaPlayer = new Intent(mcontext, Player_sd.class);
 
 				SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", 0);

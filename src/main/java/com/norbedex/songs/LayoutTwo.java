@@ -132,6 +132,7 @@ public class LayoutTwo extends BaseActivity {
 
 
                 } else {
+                    LayoutOne.stopPlayers();
                     Intent mediaPlayer = new Intent(getApplicationContext(), Player_sd.class);
 
                     SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
@@ -180,6 +181,7 @@ public class LayoutTwo extends BaseActivity {
                 return true;
             case R.id.Play:
 
+                LayoutOne.stopPlayers();
                 Intent mediaPlayer = new Intent(getApplicationContext(), Player_sd.class);
 
                 SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);

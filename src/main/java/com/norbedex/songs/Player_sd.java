@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
+import java.util.Random;
 
 /**
  * Plays the entry at index from LayoutOne.myList (titles) and LayoutOne.mediaList (sources). Play,
@@ -268,10 +269,12 @@ public class Player_sd extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				// Previous stops at the first entry and does not wrap.
+				// Previous stops at the first entry and does not wrap. The menu's Stop may have
+				// cleared the player.
 				if (index > 0) {
 					index -= 1;
-					mp.release();
+					if (mp != null)
+						mp.release();
 					title = LayoutOne.myList.get(index);
 					songTitle.setText(title);
 					startMusic();
@@ -287,16 +290,18 @@ public class Player_sd extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 
 				// Next wraps from the last entry to the first; for example, with size 5, index 4
-				// becomes 0.
+				// becomes 0. The menu's Stop may have cleared the player.
 				if (index == LayoutOne.myList.size() - 1) {
 					index = 0;
-					mp.release();
+					if (mp != null)
+						mp.release();
 					title = LayoutOne.myList.get(index);
 					songTitle.setText(title);
 					startMusic();
 				} else if (index <= LayoutOne.myList.size() - 1) {
 					index += 1;
-					mp.release();
+					if (mp != null)
+						mp.release();
 					title = LayoutOne.myList.get(index);
 					songTitle.setText(title);
 					startMusic();
@@ -405,8 +410,9 @@ public class Player_sd extends Activity implements View.OnClickListener,
 
 		updateProgressBar();
 
-		// When a track ends: with repeat on, the same index plays again. After the last entry,
-		// playback wraps to 0. Otherwise it moves to the next index.
+		// When a track ends: with repeat on, the same index plays again; with shuffle on, an index
+		// drawn at random. After the last entry, playback wraps to 0. Otherwise it moves to the
+		// next index.
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
@@ -415,6 +421,12 @@ public class Player_sd extends Activity implements View.OnClickListener,
 				if (isRepeat) {
 					// Repeat is on play same song again
 					mp.release();
+					title = LayoutOne.myList.get(index);
+					songTitle.setText(title);
+					startMusic();
+				} else if (isShuffle) {
+					mp.release();
+					index = new Random().nextInt(LayoutOne.myList.size());
 					title = LayoutOne.myList.get(index);
 					songTitle.setText(title);
 					startMusic();
@@ -448,8 +460,11 @@ public class Player_sd extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnPlay:
-			// Check if song is playing
-			if (mp.isPlaying()) {
+			// Check if song is playing; after the menu's Stop there is no player, and the current
+			// index starts again.
+			if (mp == null) {
+				startMusic();
+			} else if (mp.isPlaying()) {
 				pauseMusic();
 			} else {
 				// Resume only a paused player; if nothing is paused, start the current index from

@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Random;
 
 public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		OnSeekBarChangeListener {
@@ -581,8 +582,11 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 				// Previous stops at the first song and does not wrap.
 				if (index > 0) {
 					index = index - 1;
-					mp.reset();
-					mp.release();
+					// The menu's Stop may have cleared the player.
+					if (mp != null) {
+						mp.reset();
+						mp.release();
+					}
 					title = datum.get(index).getSong_Name();
 					songTitle.setText(title);
 					startMusic();
@@ -598,17 +602,22 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 			public void onClick(View v) {
 
 				// Next wraps from the last song to index 0.
+				// The menu's Stop may have cleared the player.
 				if (index == datum.size() - 1) {
-					mp.reset();
-					mp.release();
+					if (mp != null) {
+						mp.reset();
+						mp.release();
+					}
 					index = 0;
 					title = datum.get(index).getSong_Name();
 					songTitle.setText(title);
 					startMusic();
 				} else {
 					index = index + 1;
-					mp.reset();
-					mp.release();
+					if (mp != null) {
+						mp.reset();
+						mp.release();
+					}
 					title = datum.get(index).getSong_Name();
 					songTitle.setText(title);
 					startMusic();
@@ -760,6 +769,15 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 						startMusic();
 						}
 					}
+					else if (isShuffle) {
+						// Shuffle plays a song drawn at random from the list.
+						mp.reset();
+						mp.release();
+						index = new Random().nextInt(datum.size());
+						title = datum.get(index).getSong_Name();
+						songTitle.setText(title);
+						startMusic();
+					}
 					else{
 					if (index == datum.size() - 1) {
 						mp.reset();
@@ -791,8 +809,10 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.btnPlay:
 			// There are three states. A playing player is paused, a paused one resumes in place,
-			// and anything else builds a new player.
-			if (mp.isPlaying()) {
+			// and anything else, also a player cleared by the menu's Stop, builds a new player.
+			if (mp == null) {
+				startMusic();
+			} else if (mp.isPlaying()) {
 				pauseMusic();
 			} else if (isPasue) {
 				mp.start();

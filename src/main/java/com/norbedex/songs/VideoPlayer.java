@@ -622,8 +622,9 @@ private class audioPlay extends AsyncTask<Integer, String, String>{
 		mp = new MediaPlayer();
 		String stringExtra = getIntent().getStringExtra("VideoUrl");
 		try{
-			// Spaces are encoded the same way as the share and download URLs.
-			String url_play = stringExtra.replace(" ", "%20");
+			// A URL's spaces are encoded the same way as the share and download URLs; a file on the
+			// card is opened by its path as it is.
+			String url_play = stringExtra.contains("://") ? stringExtra.replace(" ", "%20") : stringExtra;
 			mp.setDataSource(url_play);
 		    mp.prepare();
 		    mp.setOnPreparedListener(new OnPreparedListener() {

@@ -152,6 +152,54 @@ public class LocalFilesTest {
 		assertTrue(p.isFinishing());
 	}
 
+	@Test
+	public void localPlayerShufflesAndPlaysAfterTheMenusStop() {
+		String[] names = { "Alpha.mp3", "Beta.mp3", "Clip.mp4" };
+		LayoutOne.myList = new ArrayList<String>(java.util.Arrays.asList(names));
+		LayoutOne.mediaList = new ArrayList<String>();
+		for (String name : names) {
+			LayoutOne.mediaList.add(new File(card, name).getAbsolutePath());
+		}
+		a_index(0);
+		Player_sd p = Robolectric.setupActivity(Player_sd.class);
+		p.findViewById(R.id.btnShuffle).performClick();
+		boolean outOfOrder = false;
+		for (int i = 0; i < 30; i++) {
+			int before = p.index;
+			shadowOf(Player_sd.mp).invokeCompletionListener();
+			assertEquals(DataSource.toDataSource(LayoutOne.mediaList.get(p.index)), shadowOf(Player_sd.mp).getDataSource());
+			outOfOrder |= p.index != (before + 1) % 3;
+		}
+		assertTrue(outOfOrder);
+
+		p.index = 1;
+		for (int button : new int[] { R.id.btnPlay, R.id.btnNext, R.id.btnPrevious }) {
+			MenuTest.choose(MenuTest.openMenu(p, R.id.btnPlaylist), R.id.stop);
+			p.findViewById(button).performClick();
+			assertTrue(Player_sd.mp.isPlaying());
+		}
+		assertEquals("Beta.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
+	}
+
+	@Test
+	public void playingFromTheCardStopsTheSongPlayingInBackground() {
+		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		ListView songs = page(a, 0);
+		LayoutOne one = (LayoutOne) a.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		LayoutTwo two = Robolectric.setupActivity(LayoutTwo.class);
+		ListView all = (ListView) two.findViewById(R.id.lv);
+		int beta = LayoutTwo.myList.indexOf("Beta.mp3");
+		Runnable[] plays = { () -> one.onContextItemSelected(longPress(songs, R.id.Play, 0)),
+				() -> all.performItemClick(null, beta, beta), () -> two.onContextItemSelected(longPress(all, R.id.Play, beta)) };
+		for (Runnable play : plays) {
+			Robolectric.setupActivity(Player_sd.class);
+			android.media.MediaPlayer background = Player_sd.mp;
+			play.run();
+			assertFalse(background.isPlaying());
+		}
+	}
+
 	static void a_index(int index) {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit()
 				.putInt("index_number", index).commit();

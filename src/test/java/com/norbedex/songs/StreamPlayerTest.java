@@ -105,6 +105,35 @@ public class StreamPlayerTest {
 	}
 
 	@Test
+	public void shuffleFollowsAFinishedSongWithARandomOne() throws Exception {
+		Tamilanda_song_Player p = play(0);
+		p.findViewById(R.id.btnShuffle).performClick();
+		boolean outOfOrder = false;
+		for (int i = 0; i < 30; i++) {
+			int before = p.index;
+			shadowOf(Tamilanda_song_Player.mp).invokeCompletionListener();
+			Host.waitUntil(() -> Tamilanda_song_Player.mp.isPlaying());
+			assertEquals(song(((TextView) p.findViewById(R.id.songTitle)).getText().toString()), source());
+			outOfOrder |= p.index != (before + 1) % 3;
+		}
+		assertTrue(outOfOrder);
+	}
+
+	@Test
+	public void playNextAndPreviousAfterTheMenusStop() throws Exception {
+		Tamilanda_song_Player p = play(1);
+		int[] buttons = { R.id.btnPlay, R.id.btnNext, R.id.btnPrevious };
+		String[] songs = { "Second", "Third", "Second" };
+		for (int i = 0; i < 3; i++) {
+			MenuTest.choose(MenuTest.openMenu(p, R.id.btnPlaylist), R.id.stop);
+			assertNull(Tamilanda_song_Player.mp);
+			p.findViewById(buttons[i]).performClick();
+			Host.waitUntil(() -> Tamilanda_song_Player.mp.isPlaying());
+			assertEquals(song(songs[i]), source());
+		}
+	}
+
+	@Test
 	public void seekReadsSongSizeAsMinutesAndSeconds() throws Exception {
 		Tamilanda_song_Player p = play(0);
 		SeekBar bar = (SeekBar) p.findViewById(R.id.songProgressBar);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -91,6 +92,17 @@ public class VideoPlayerTest {
 		answer(R.id.cancel_yes);
 		assertTrue(p.isFinishing());
 		Host.waitUntil(() -> VideoPlayer.mp != null && VideoPlayer.mp.isPlaying());
+
+		File clip = new File(Host.card(startpage.class), "Morning Raga .mp4");
+		clip.getParentFile().mkdirs();
+		clip.createNewFile();
+		Host.knowMedia(clip.getAbsolutePath());
+		VideoPlayer local = Robolectric.buildActivity(VideoPlayer.class,
+				new Intent().putExtra("VideoUrl", clip.getAbsolutePath()).putExtra("vName", "sdCard")).setup().get();
+		local.onBackPressed();
+		answer(R.id.cancel_yes);
+		DataSource path = DataSource.toDataSource(clip.getAbsolutePath());
+		Host.waitUntil(() -> path.equals(shadowOf(VideoPlayer.mp).getDataSource()) && VideoPlayer.mp.isPlaying());
 
 		VideoPlayer q = open();
 		q.findViewById(R.id.bdownloads).performClick();
