@@ -118,7 +118,7 @@ public class RssReaderListAdapter_more1 extends BaseAdapter {
 		Tamilanda_song_Player.url_list.add(final_url);
 		Tamilanda_song_Player.download_name.add(name);
 		Tamilanda_song_Player.download_class_id.add("2");
-		int slot = Tamilanda_song_Player.url_list.size() - 1;
+		int slot = Tamilanda_song_Player.free_slot();
 		Tamilanda_song_Player.download_id.add(slot);
 		context.getSharedPreferences("Download_Pref", Context.MODE_PRIVATE).edit()
 				.putInt("download_progress", 1).commit();

@@ -19,13 +19,12 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Downloads one URL into NorbeDex_Songs on external storage. It resumes from an existing file
  * when the server answers with a Content-Range. Progress goes to static fields and to
- * Tamilanda_song_Player's lists at index downloadId.
+ * Tamilanda_song_Player's lists at the row whose download_id is downloadId.
  */
 @SuppressWarnings("unchecked")
 public class Custom_Download extends AsyncTask<String, Integer, String> {
@@ -49,7 +48,8 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 	int downloadId;
 
 	/**
-	 * dId is this download's index in Tamilanda_song_Player's parallel download lists.
+	 * dId is this download's slot, which its row in Tamilanda_song_Player's parallel download
+	 * lists holds in download_id.
 	 */
 	public Custom_Download(Context context, String typ, String final_songurl,
 			String final_song_title, String id, int dId) {
@@ -82,6 +82,12 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 		// create the adapter
 		my_adpater = new DownloadingAdapter(context, title_download,
 				url_download);
+		// A newly queued row gets its size (0 until its download connects) and its status
+		// (running) at once, so the six lists stay parallel whichever download ends first.
+		while (Tamilanda_song_Player.download_size.size() < Tamilanda_song_Player.url_list.size()) {
+			Tamilanda_song_Player.download_size.add(0L);
+			Tamilanda_song_Player.download_status.add(true);
+		}
 
 		// Every download posts under the same id, 10, so a newer notification replaces the older
 		// one and a single cancel clears it.
@@ -194,30 +200,16 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 			}
 
 			// GET CONTENT LENGTH
-			lenghtOfFile = conexion.getContentLength() + downloadedSize;
-			if (Tamilanda_song_Player.download_size == null) {
-				Tamilanda_song_Player.download_size = new ArrayList<Long>();
-
-			}
-			// Overwrites this download's slot if it exists. If the index is out of range, the
-			// value is appended, which assumes a new downloadId equals the list's current size.
+			// This task's own total: the shared field may be rewritten by another task, such as a
+			// dead link's before its response code is checked.
+			long total = conexion.getContentLength() + downloadedSize;
+			lenghtOfFile = total;
+			// Sets the size on this download's row, wherever earlier rows have gone. A row
+			// cancelled meanwhile is gone, and set throws.
 			try {
-				Tamilanda_song_Player.download_size.set(downloadId,
-						lenghtOfFile);
+				Tamilanda_song_Player.download_size.set(
+						Tamilanda_song_Player.download_id.indexOf(downloadId), total);
 			} catch (Exception e) {
-				Tamilanda_song_Player.download_size.add(lenghtOfFile);
-
-			}
-
-			if (Tamilanda_song_Player.download_status == null) {
-				Tamilanda_song_Player.download_status = new ArrayList<Boolean>();
-
-			}
-			try {
-				Tamilanda_song_Player.download_status.set(downloadId, true);
-			} catch (Exception e) {
-				Tamilanda_song_Player.download_status.add(true);
-
 			}
 
 			// DOWNLOAD THE FILE
@@ -232,7 +224,7 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 				// The percent is taken before count is added, so it lags by one chunk: 2500000 *
 				// 100 / 5000000 = 50. A total of 0 throws ArithmeticException and the task returns
 				// "fail".
-				publishProgress((int) (downloadedSize * 100L / lenghtOfFile));
+				publishProgress((int) (downloadedSize * 100L / total));
 				downloadedSize += count;
 				routput.write(data, 0, count);
 

@@ -21,8 +21,8 @@ import java.io.File;
 public class DownloadingAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	/**
-	 * Holds tasks for positions 0 to 49 only. Higher positions throw when resumed or cancelled
-	 * here.
+	 * Holds tasks by their row's slot (download_id), 0 to 49 only. Higher slots throw when resumed
+	 * or cancelled here.
 	 */
 	static Custom_Download download[] = new Custom_Download[50];
 	Context context;
@@ -82,8 +82,9 @@ public class DownloadingAdapter extends BaseAdapter {
 
 		song_title.setText(Tamilanda_song_Player.download_name.get(position));
 
-		// A row already showing "paused..." keeps that text and skips the size refresh.
-		if (status_text.getText().toString().equals("paused...")) {
+		// A paused row shows "paused..." below and skips the size refresh. A recycled row's text
+		// is not its state: a resumed row shows its progress again.
+		if (!Tamilanda_song_Player.download_status.get(position)) {
 
 			pause.setBackgroundResource(R.drawable.play_icon);
 
@@ -145,10 +146,10 @@ public class DownloadingAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// A paused or pending row restarts its download. The new task resumes from the
-				// bytes already on disk.
-				if ((status_text.getText().toString().equals("paused...") || status_text
-						.getText().toString().equals("pending..."))) {
+				// A paused row restarts its download under the row's own slot, and runs again.
+				// The new task resumes from the bytes already on disk.
+				int slot = Tamilanda_song_Player.download_id.get(position);
+				if (!Tamilanda_song_Player.download_status.get(position)) {
 
 					String urll = Tamilanda_song_Player.url_list.get(position);
 
@@ -159,22 +160,23 @@ public class DownloadingAdapter extends BaseAdapter {
 					if ((songurl_lastvalue.equalsIgnoreCase("mp3"))
 							|| (songurl_lastvalue.equalsIgnoreCase("m4a"))
 							|| (songurl_lastvalue.equalsIgnoreCase("amr"))) {
-						download[position] = new Custom_Download(context,
+						download[slot] = new Custom_Download(context,
 								"audio", Tamilanda_song_Player.url_list
 										.get(position),
 								Tamilanda_song_Player.download_name
-										.get(position), "2", position);
-						download[position].execute();
+										.get(position), "2", slot);
+						download[slot].execute();
 
 					} else {
 
-						download[position] = new Custom_Download(context,
+						download[slot] = new Custom_Download(context,
 								"video", Tamilanda_song_Player.url_list
 										.get(position),
 								Tamilanda_song_Player.download_name
-										.get(position), "2", position);
-						download[position].execute();
+										.get(position), "2", slot);
+						download[slot].execute();
 					}
+					Tamilanda_song_Player.download_status.set(position, true);
 
 					try {
 						notifyDataSetChanged();
@@ -185,22 +187,27 @@ public class DownloadingAdapter extends BaseAdapter {
 					// Cancels through every holder of task arrays. Each is guarded so one failure
 					// does not skip the rest, then the row is marked paused.
 					try {
-						Tamilanda_song_Player.cancel_download(position);
+						Tamilanda_song_Player.cancel_download(slot);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						RssReaderListAdapter_more1.cancel_download(position);
+						RssReaderListAdapter_more1.cancel_download(slot);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						DownloadingAdapter.cancel_download(position);
+						DownloadingAdapter.cancel_download(slot);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
-						Downloading_List.cancel_download(position);
+						Downloading_List.cancel_download(slot);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						VideoPlayer.cancel_download(slot);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -218,7 +225,7 @@ public class DownloadingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only tasks started from this adapter are cancelled. pos must be from 0 to 49.
+	 * Only tasks started from this adapter are cancelled. pos is a slot from 0 to 49.
 	 */
 	public static void cancel_download(int pos) {
 

@@ -32,7 +32,7 @@ public class Downloading_List extends BaseActivity {
 	public static ListView downloading_list;
 
 	/**
-	 * One task slot per row position. Only positions 0 to 49 have a slot.
+	 * Tasks by their row's slot (download_id). Only slots 0 to 49 fit.
 	 */
 	static Custom_Download[] download = new Custom_Download[50];
 
@@ -148,6 +148,8 @@ public class Downloading_List extends BaseActivity {
 				// The status at this position sets the second button: true shows Pause, false
 				// shows Resume. Its click handler reads that text back to choose the action.
 				boolean paus = Tamilanda_song_Player.download_status.get(arg2).booleanValue();
+				// The row's own download is the one under its slot, whatever finished before it.
+				final int slot = Tamilanda_song_Player.download_id.get(arg2);
 
 				if (paus) {
 					custom_dialog_cancel.no_button.setText("Pause");
@@ -187,24 +189,24 @@ public class Downloading_List extends BaseActivity {
 						// Each holder is cancelled in its own try, so a failure or an unset entry
 						// in one does not stop the rest.
 						try {
-							RssReaderListAdapter_more1.cancel_download(arg2);
+							RssReaderListAdapter_more1.cancel_download(slot);
 						} catch (Exception e) {
 						}
 						try {
-							Tamilanda_song_Player.cancel_download(arg2);
+							Tamilanda_song_Player.cancel_download(slot);
 						} catch (Exception e) {
 						}
 
 						try {
-							download[arg2].cancel(true);
+							download[slot].cancel(true);
 						} catch (Exception e) {
 						}
 						try {
-							Custom_Download.cancel_download(arg2);
+							Custom_Download.cancel_download(slot);
 						} catch (Exception e) {
 						}
 						try {
-							VideoPlayer.cancel_download(arg2);
+							VideoPlayer.cancel_download(slot);
 						} catch (Exception e) {
 						}
 						// If rows are left, the list is refreshed. If none are left, the progress
@@ -243,24 +245,24 @@ public class Downloading_List extends BaseActivity {
 							Tamilanda_song_Player.download_status.set(arg2, false);
 
 							try {
-								RssReaderListAdapter_more1.cancel_download(arg2);
+								RssReaderListAdapter_more1.cancel_download(slot);
 							} catch (Exception e) {
 							}
 							try {
-								Tamilanda_song_Player.cancel_download(arg2);
+								Tamilanda_song_Player.cancel_download(slot);
 							} catch (Exception e) {
 							}
 
 							try {
-								download[arg2].cancel(true);
+								download[slot].cancel(true);
 							} catch (Exception e) {
 							}
 							try {
-								Custom_Download.cancel_download(arg2);
+								Custom_Download.cancel_download(slot);
 							} catch (Exception e) {
 							}
 							try {
-								VideoPlayer.cancel_download(arg2);
+								VideoPlayer.cancel_download(slot);
 							} catch (Exception e) {
 							}
 						} else {
@@ -274,16 +276,17 @@ public class Downloading_List extends BaseActivity {
 
 							if (songurl_lastvalue.equalsIgnoreCase("mp3") || songurl_lastvalue.equalsIgnoreCase("m4a")
 									|| songurl_lastvalue.equalsIgnoreCase("amr")) {
-								// A new task replaces the slot at arg2 and starts that row's
+								// A new task replaces the row's slot and starts that row's
 								// download again.
-								download[arg2] = new Custom_Download(getApplicationContext(), "audio",
-										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", arg2);
-								download[arg2].execute();
+								download[slot] = new Custom_Download(getApplicationContext(), "audio",
+										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", slot);
+								download[slot].execute();
 							} else {
-								download[arg2] = new Custom_Download(getApplicationContext(), "video",
-										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", arg2);
-								download[arg2].execute();
+								download[slot] = new Custom_Download(getApplicationContext(), "video",
+										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", slot);
+								download[slot].execute();
 							}
+							Tamilanda_song_Player.download_status.set(arg2, true);
 
 						}
 
@@ -304,7 +307,7 @@ public class Downloading_List extends BaseActivity {
 	}
 
 	/**
-	 * Cancels the task in slot pos if one was started. pos must be 0 to 49.
+	 * Cancels the task in slot pos if one was started here. pos must be 0 to 49.
 	 */
 	public static void cancel_download(int pos) {
 		if (download[pos] != null) {

@@ -98,17 +98,29 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	// Created once with the class, so every screen that queues a download finds them, and queued
 	// downloads outlive each screen.
 	public static List<String> download_name = new ArrayList<String>(), download_class_id = new ArrayList<String>();
-	public static List<Boolean> download_status;
-	public static List<Long> download_size;
+	public static List<Boolean> download_status = new ArrayList<Boolean>();
+	public static List<Long> download_size = new ArrayList<Long>();
 	public static List<Integer> download_id = new ArrayList<Integer>();
 	static List<String> myList;
 	public static List<String> url_list = new ArrayList<String>();
 
 	int download_progress;
 	/**
-	 * Download tasks are indexed by their queue position.
+	 * Download tasks are kept under the slot that their row's download_id holds.
 	 */
 	static Custom_Download download[] = new Custom_Download[50];
+
+	/**
+	 * The lowest slot that no queued row holds: a new download's slot, which rows that finish
+	 * before it or are queued after it never share.
+	 */
+	public static int free_slot() {
+		int slot = 0;
+		while (download_id.contains(slot)) {
+			slot++;
+		}
+		return slot;
+	}
 
 	static DownloadingAdapter my_adpater;
 	
@@ -316,7 +328,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 					else {
 						// A download_progress of 1 means a download was started in this process.
 						// New items are then appended at the end of the list. Otherwise the item
-						// goes to slot 0 and the flag is set to 1.
+						// starts the list and the flag is set to 1.
 						SharedPreferences download_prefs = getSharedPreferences("Download_Pref", Context.MODE_PRIVATE);
 						download_progress = download_prefs.getInt("download_progress",0);
 						if (songurl_lastvalue.equalsIgnoreCase("mp3")||songurl_lastvalue.equalsIgnoreCase("m4a")) {
@@ -345,9 +357,9 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 											download_name.add(final_song_title);
 											download_class_id.add("2");
 											custom_dialog_cancel.dismiss();
-											// The new item's list position is also its slot in
-											// download, which has 50 entries.
-											int i = url_list.size() - 1;
+											// The new item's slot in download, which has 50
+											// entries, is one that no queued row holds.
+											int i = free_slot();
 											download_id.add(i);
 											download[i] = new Custom_Download(
 													Tamilanda_song_Player.this,
@@ -389,17 +401,19 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 												url_list.add(final_songurl);
 												download_name.add(final_song_title);
 												download_class_id.add("2");
-												download_id.add(0);
+												// Slot 0 unless a video queued from VideoPlayer holds it.
+												int i = free_slot();
+												download_id.add(i);
 												SharedPreferences download_prefs = getSharedPreferences("Download_Pref", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = download_prefs.edit();
 												editor.putInt("download_progress", 1);
 												editor.commit();
-												download[0] = new Custom_Download(Tamilanda_song_Player.this,
-														"audio",final_songurl,final_song_title, "2",0);
+												download[i] = new Custom_Download(Tamilanda_song_Player.this,
+														"audio",final_songurl,final_song_title, "2",i);
 												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-													download[0].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+													download[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 												} else {
-													download[0].execute();
+													download[i].execute();
 												}
 												custom_dialog_cancel.dismiss();
 											}
@@ -436,7 +450,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 														download_name.add(final_song_title);
 														download_class_id.add("2");
 														custom_dialog_cancel.dismiss();
-														int i = url_list.size() - 1;
+														int i = free_slot();
 														download_id.add(i);
 														download[i] = new Custom_Download(Tamilanda_song_Player.this,
 																"video", final_songurl, final_song_title, "2", i);
@@ -467,17 +481,18 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 														url_list.add(final_songurl);
 														download_name.add(final_song_title);
 														download_class_id.add("2");
-														download_id.add(0);
+														int i = free_slot();
+														download_id.add(i);
 														SharedPreferences download_prefs = getSharedPreferences("Download_Pref", Context.MODE_PRIVATE);
 														SharedPreferences.Editor editor = download_prefs.edit();
 														editor.putInt("download_progress", 1);
 														editor.commit();
-														download[0] = new Custom_Download(Tamilanda_song_Player.this,
-																"video",final_songurl,final_song_title, "2",0);
+														download[i] = new Custom_Download(Tamilanda_song_Player.this,
+																"video",final_songurl,final_song_title, "2",i);
 														if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-															download[0].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+															download[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 														} else {
-															download[0].execute();
+															download[i].execute();
 														}
 														custom_dialog_cancel.dismiss();
 													}

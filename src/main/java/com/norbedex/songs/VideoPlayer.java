@@ -95,8 +95,8 @@ public class VideoPlayer extends Activity implements OnSeekBarChangeListener{
 
 	Dialog_Cancel custom_dialog_cancel;
 	/**
-	 * Fixed 50 slots indexed by a download's position in Tamilanda_song_Player.url_list. Positions
-	 * must stay in 0..49 for both the store here and cancel_download.
+	 * Fixed 50 slots indexed by a download's slot (Tamilanda_song_Player.download_id). Slots must
+	 * stay in 0..49 for both the store here and cancel_download.
 	 */
 	static Custom_Download[] download = new Custom_Download[50];
 	int start,end;
@@ -305,15 +305,14 @@ btnDownload.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											// These four lists are appended together so one index
-											// names the same download in each. pos is that shared
-											// index and also the slot in download[].
+											// names the same download in each. pos is the slot in
+											// download[], one that no queued row holds.
 											Tamilanda_song_Player.url_list.add(song_url);
 											Tamilanda_song_Player.download_name
 													.add(final_song_title);
 											Tamilanda_song_Player.download_class_id
 													.add("1");
-											int pos = Tamilanda_song_Player.url_list.size()-1;
-											if(pos<0){ pos=0;}
+											int pos = Tamilanda_song_Player.free_slot();
 											Tamilanda_song_Player.download_id.add(pos);
 											download[pos] = new Custom_Download(
 													getApplicationContext(),

@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.Random;
 
 /** The download buttons, the download engine and the downloading list, against the feed server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +55,8 @@ public class DownloadTest {
 		Tamilanda_song_Player.download_name.clear();
 		Tamilanda_song_Player.download_class_id.clear();
 		Tamilanda_song_Player.download_id.clear();
-		Tamilanda_song_Player.download_size = null;
-		Tamilanda_song_Player.download_status = null;
+		Tamilanda_song_Player.download_size.clear();
+		Tamilanda_song_Player.download_status.clear();
 	}
 
 	static Datum song(String name, String path) {
@@ -127,14 +130,19 @@ public class DownloadTest {
 		assertTrue(Tamilanda_song_Player.url_list.isEmpty());
 	}
 
-	@Test
-	public void songRowDownloadButtonQueuesTheSong() throws Exception {
-		LinkedList<Datum> songs = new LinkedList<Datum>(Arrays.asList(song("Tiny Clip", "videos/Short Clips/Tiny Clip.mp4")));
+	/** Taps each song row's download button in turn. */
+	static void downloadFromSongRows(Datum... songs) {
 		RecepilistActivity list = Robolectric.setupActivity(RecepilistActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.listViewson);
-		lv.setAdapter(new com.downloads.adapters.RssReaderListAdapter_more1(list, songs));
-		Button download = (Button) ((android.view.ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(1);
-		download.performClick();
+		lv.setAdapter(new com.downloads.adapters.RssReaderListAdapter_more1(list, new LinkedList<Datum>(Arrays.asList(songs))));
+		for (int i = 0; i < songs.length; i++) {
+			((android.view.ViewGroup) lv.getAdapter().getView(i, null, lv)).getChildAt(1).performClick();
+		}
+	}
+
+	@Test
+	public void songRowDownloadButtonQueuesTheSong() throws Exception {
+		downloadFromSongRows(song("Tiny Clip", "videos/Short Clips/Tiny Clip.mp4"));
 		assertEquals(Arrays.asList(MEDIA + "videos/Short%20Clips/Tiny%20Clip.mp4"), Tamilanda_song_Player.url_list);
 		waitForQueueToEmpty();
 		assertArrayEquals(bytes(new File(LIBRARY, "videos/Short Clips/Tiny Clip.mp4")), bytes(new File(card, "Tiny.mp4")));
@@ -240,5 +248,107 @@ public class DownloadTest {
 		assertTrue(Tamilanda_song_Player.url_list.isEmpty());
 		assertTrue(Tamilanda_song_Player.download_size.isEmpty());
 		assertFalse(partial.exists());
+	}
+
+	static final byte[] BIG = new byte[1 << 20];
+	static {
+		new Random(1).nextBytes(BIG);
+	}
+
+	/** A song on the slow link (Host.slowServer), all of which serve BIG. */
+	static Datum slowSong(String name, String path) {
+		Datum d = song(name, "");
+		d.setSong_url("http://musicsite.example:8080/" + path);
+		return d;
+	}
+
+	static void assertStopsGrowing(File file) throws Exception {
+		Thread.sleep(400);
+		long paused = file.length();
+		Thread.sleep(400);
+		assertEquals(paused, file.length());
+		assertTrue(paused < BIG.length);
+	}
+
+	static void waitForGrowth(File file) throws Exception {
+		long now = file.length();
+		Host.waitUntil(() -> file.length() > now);
+	}
+
+	/** The first row as the downloading list shows it, laid out anew. */
+	static android.view.View firstRow() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return Downloading_List.downloading_list.getChildAt(0);
+	}
+
+	@Test
+	public void pauseAndResumeReachTheRowsOwnDownloadAfterAnEarlierOneFinished() throws Exception {
+		HttpServer slow = Host.slowServer(BIG);
+		try {
+			downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
+			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+			Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
+			File big = new File(card, "Big.mp3");
+			waitForGrowth(big);
+			tapRow(d);
+			answer("Are you sure?", R.id.cancel_no);
+			assertStopsGrowing(big);
+			tapRow(d);
+			answer("Are you sure?", R.id.cancel_no);
+			waitForGrowth(big);
+			for (int i = 0; i < 2; i++) {
+				firstRow().findViewById(R.id.pause).performClick();
+				assertStopsGrowing(big);
+				firstRow().findViewById(R.id.pause).performClick();
+				waitForGrowth(big);
+				assertNotEquals("paused...", ((TextView) firstRow().findViewById(R.id.status_text)).getText().toString());
+			}
+			waitForQueueToEmpty();
+			assertArrayEquals(BIG, bytes(big));
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void cancelRemovesThatRowsTaskRowAndFileOnly() throws Exception {
+		HttpServer slow = Host.slowServer(BIG);
+		try {
+			// Long Two is queued after Evening finished while Big runs.
+			downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
+			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+			downloadFromSongRows(slowSong("Long Two", "long.mp3"));
+			Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
+			File big = new File(card, "Big.mp3");
+			waitForGrowth(big);
+			tapRow(d);
+			answer("Are you sure?", R.id.cancel_yes);
+			assertEquals(Arrays.asList("Long"), Tamilanda_song_Player.download_name);
+			assertFalse(big.exists());
+			int toasts = ShadowToast.shownToastCount();
+			waitForQueueToEmpty();
+			assertArrayEquals(BIG, bytes(new File(card, "Long.mp3")));
+			// Only the other row's download ended: the cancelled one never toasts its success.
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void deadLinkBesideARunningDownloadLeavesItsRow() throws Exception {
+		HttpServer slow = Host.slowServer(BIG);
+		try {
+			downloadFromSongRows(slowSong("Dead Link", "dead.mp3"), slowSong("Big One", "big.mp3"));
+			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+			assertEquals("Download Failed due to url not found", ShadowToast.getTextOfLatestToast());
+			Robolectric.setupActivity(Downloading_List.class);
+			assertEquals(1, Downloading_List.downloading_list.getChildCount());
+			assertEquals("Big", ((TextView) firstRow().findViewById(R.id.song_title)).getText().toString());
+			waitForQueueToEmpty();
+			assertArrayEquals(BIG, bytes(new File(card, "Big.mp3")));
+		} finally {
+			slow.stop(0);
+		}
 	}
 }

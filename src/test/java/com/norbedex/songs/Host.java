@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feedserver.FeedServer;
 
 import org.junit.rules.ExternalResource;
@@ -19,8 +21,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * What the tests do as the device and network would: run the main looper while background work
@@ -53,6 +58,41 @@ final class Host {
 				server.stop();
 			}
 		};
+	}
+
+	/**
+	 * A slow link on port 8080, so that downloads can be caught midway: every path serves body, 8 KB
+	 * each 20 ms, honouring "Range: bytes=N-"; a path under /dead answers 404 after a second.
+	 */
+	static HttpServer slowServer(byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 16);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", ex -> {
+			try {
+				if (ex.getRequestURI().getPath().startsWith("/dead")) {
+					Thread.sleep(1000);
+					ex.sendResponseHeaders(404, -1);
+					return;
+				}
+				String range = ex.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
+				if (range != null) {
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+				}
+				ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+				for (int at = from; at < body.length; at += 8192) {
+					ex.getResponseBody().write(body, at, Math.min(8192, body.length - at));
+					ex.getResponseBody().flush();
+					Thread.sleep(20);
+				}
+			} catch (Exception e) {
+				// the app closed a paused or cancelled download
+			} finally {
+				ex.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 
 	/**
