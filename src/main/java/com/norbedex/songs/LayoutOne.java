@@ -149,7 +149,7 @@ public class LayoutOne extends Fragment {
 	}
 
 	/**
-	 * Stops the players before Player_sd opens another song. Any of the three players may be null.
+	 * Stops the players before another one opens a song. Any of the three players may be null.
 	 * Each stop has its own try, so a null or stopped player does not block the others.
 	 */
 	static void stopPlayers() {

@@ -159,21 +159,8 @@ public class RecepilistActivity extends BaseActivity {
 				if (songurl_lastvalue.equalsIgnoreCase("mp3")
 						|| songurl_lastvalue.equalsIgnoreCase("m4a")
 						|| songurl_lastvalue.equalsIgnoreCase("amr")) {
-					// Stops any player from the other screens before opening a new one. Each stop
-					// has its own try because that mp may be null or released.
-					try {
-						Tamilanda_song_Player.mp.stop();
-					} catch (Exception e) {
-
-					}
-					try {
-						Player_sd.mp.stop();
-					} catch (Exception e) {
-					}
-					try {
-						VideoPlayer.mp.stop();
-					} catch (Exception e) {
-					}
+					// Stops any player from the other screens before opening a new one.
+					LayoutOne.stopPlayers();
 					Intent mediaPlayer = new Intent(getApplicationContext(),
 							Tamilanda_song_Player.class);
 					// store the selected index for the player
@@ -188,19 +175,7 @@ public class RecepilistActivity extends BaseActivity {
 				} else if (songurl_lastvalue.equalsIgnoreCase("mp4")
 						|| songurl_lastvalue.equalsIgnoreCase("3gp")
 						|| songurl_lastvalue.equalsIgnoreCase("m4v")) {
-					try {
-						VideoPlayer.mp.stop();
-					} catch (Exception e) {
-					}
-
-					try {
-						Tamilanda_song_Player.mp.stop();
-					} catch (Exception e) {
-					}
-					try {
-						Player_sd.mp.stop();
-					} catch (Exception e) {
-					}
+					LayoutOne.stopPlayers();
 					Intent i = new Intent(getApplicationContext(),
 							VideoPlayer.class);
 					// The video player receives the URL and the display name as extras.

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -40,8 +38,15 @@ public class DownloadTest {
 	static final String MEDIA = "http://musicsite.example/media/";
 	static final File LIBRARY = new File("stubs/library");
 
+	static final byte[] BIG = new byte[1 << 20];
+	static {
+		new Random(1).nextBytes(BIG);
+	}
+
 	@ClassRule
 	public static TestRule server = Host.feedServer();
+	@ClassRule
+	public static TestRule slowLink = Host.slowLink(BIG);
 	File card;
 
 	@Before
@@ -250,12 +255,7 @@ public class DownloadTest {
 		assertFalse(partial.exists());
 	}
 
-	static final byte[] BIG = new byte[1 << 20];
-	static {
-		new Random(1).nextBytes(BIG);
-	}
-
-	/** A song on the slow link (Host.slowServer), all of which serve BIG. */
+	/** A song on the slow link (Host.slowLink), all of which serve BIG. */
 	static Datum slowSong(String name, String path) {
 		Datum d = song(name, "");
 		d.setSong_url("http://musicsite.example:8080/" + path);
@@ -283,72 +283,57 @@ public class DownloadTest {
 
 	@Test
 	public void pauseAndResumeReachTheRowsOwnDownloadAfterAnEarlierOneFinished() throws Exception {
-		HttpServer slow = Host.slowServer(BIG);
-		try {
-			downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
-			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
-			Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
-			File big = new File(card, "Big.mp3");
-			waitForGrowth(big);
-			tapRow(d);
-			answer("Are you sure?", R.id.cancel_no);
+		downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
+		Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+		Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
+		File big = new File(card, "Big.mp3");
+		waitForGrowth(big);
+		tapRow(d);
+		answer("Are you sure?", R.id.cancel_no);
+		assertStopsGrowing(big);
+		tapRow(d);
+		answer("Are you sure?", R.id.cancel_no);
+		waitForGrowth(big);
+		for (int i = 0; i < 2; i++) {
+			firstRow().findViewById(R.id.pause).performClick();
 			assertStopsGrowing(big);
-			tapRow(d);
-			answer("Are you sure?", R.id.cancel_no);
+			firstRow().findViewById(R.id.pause).performClick();
 			waitForGrowth(big);
-			for (int i = 0; i < 2; i++) {
-				firstRow().findViewById(R.id.pause).performClick();
-				assertStopsGrowing(big);
-				firstRow().findViewById(R.id.pause).performClick();
-				waitForGrowth(big);
-				assertNotEquals("paused...", ((TextView) firstRow().findViewById(R.id.status_text)).getText().toString());
-			}
-			waitForQueueToEmpty();
-			assertArrayEquals(BIG, bytes(big));
-		} finally {
-			slow.stop(0);
+			assertNotEquals("paused...", ((TextView) firstRow().findViewById(R.id.status_text)).getText().toString());
 		}
+		waitForQueueToEmpty();
+		assertArrayEquals(BIG, bytes(big));
 	}
 
 	@Test
 	public void cancelRemovesThatRowsTaskRowAndFileOnly() throws Exception {
-		HttpServer slow = Host.slowServer(BIG);
-		try {
-			// Long Two is queued after Evening finished while Big runs.
-			downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
-			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
-			downloadFromSongRows(slowSong("Long Two", "long.mp3"));
-			Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
-			File big = new File(card, "Big.mp3");
-			waitForGrowth(big);
-			tapRow(d);
-			answer("Are you sure?", R.id.cancel_yes);
-			assertEquals(Arrays.asList("Long"), Tamilanda_song_Player.download_name);
-			assertFalse(big.exists());
-			int toasts = ShadowToast.shownToastCount();
-			waitForQueueToEmpty();
-			assertArrayEquals(BIG, bytes(new File(card, "Long.mp3")));
-			// Only the other row's download ended: the cancelled one never toasts its success.
-			assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		} finally {
-			slow.stop(0);
-		}
+		// Long Two is queued after Evening finished while Big runs.
+		downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
+		Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+		downloadFromSongRows(slowSong("Long Two", "long.mp3"));
+		Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
+		File big = new File(card, "Big.mp3");
+		waitForGrowth(big);
+		tapRow(d);
+		answer("Are you sure?", R.id.cancel_yes);
+		assertEquals(Arrays.asList("Long"), Tamilanda_song_Player.download_name);
+		assertFalse(big.exists());
+		int toasts = ShadowToast.shownToastCount();
+		waitForQueueToEmpty();
+		assertArrayEquals(BIG, bytes(new File(card, "Long.mp3")));
+		// Only the other row's download ended: the cancelled one never toasts its success.
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void deadLinkBesideARunningDownloadLeavesItsRow() throws Exception {
-		HttpServer slow = Host.slowServer(BIG);
-		try {
-			downloadFromSongRows(slowSong("Dead Link", "dead.mp3"), slowSong("Big One", "big.mp3"));
-			Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
-			assertEquals("Download Failed due to url not found", ShadowToast.getTextOfLatestToast());
-			Robolectric.setupActivity(Downloading_List.class);
-			assertEquals(1, Downloading_List.downloading_list.getChildCount());
-			assertEquals("Big", ((TextView) firstRow().findViewById(R.id.song_title)).getText().toString());
-			waitForQueueToEmpty();
-			assertArrayEquals(BIG, bytes(new File(card, "Big.mp3")));
-		} finally {
-			slow.stop(0);
-		}
+		downloadFromSongRows(slowSong("Dead Link", "dead.mp3"), slowSong("Big One", "big.mp3"));
+		Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
+		assertEquals("Download Failed due to url not found", ShadowToast.getTextOfLatestToast());
+		Robolectric.setupActivity(Downloading_List.class);
+		assertEquals(1, Downloading_List.downloading_list.getChildCount());
+		assertEquals("Big", ((TextView) firstRow().findViewById(R.id.song_title)).getText().toString());
+		waitForQueueToEmpty();
+		assertArrayEquals(BIG, bytes(new File(card, "Big.mp3")));
 	}
 }

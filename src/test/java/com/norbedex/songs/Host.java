@@ -61,10 +61,27 @@ final class Host {
 	}
 
 	/**
-	 * A slow link on port 8080, so that downloads can be caught midway: every path serves body, 8 KB
-	 * each 20 ms, honouring "Range: bytes=N-"; a path under /dead answers 404 after a second.
+	 * A slow link on port 8080 for a whole test class, so that downloads can be caught midway: every
+	 * path serves body, 8 KB each 20 ms, honouring "Range: bytes=N-"; a path under /dead answers 404
+	 * after a second.
 	 */
-	static HttpServer slowServer(byte[] body) throws IOException {
+	static TestRule slowLink(byte[] body) {
+		return new ExternalResource() {
+			HttpServer server;
+
+			@Override
+			protected void before() throws Throwable {
+				server = slowServer(body);
+			}
+
+			@Override
+			protected void after() {
+				server.stop(0);
+			}
+		};
+	}
+
+	private static HttpServer slowServer(byte[] body) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 16);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", ex -> {

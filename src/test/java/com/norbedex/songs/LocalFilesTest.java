@@ -118,8 +118,12 @@ public class LocalFilesTest {
 		assertEquals("[Beta.mp3]", LayoutOne.myList.toString());
 		assertTrue(LayoutOne.mediaList.get(0).endsWith("Beta.mp3"));
 
+		// Play stops the song playing in the background, as a tap does.
+		Robolectric.setupActivity(Player_sd.class);
+		android.media.MediaPlayer background = Player_sd.mp;
 		assertTrue(one.onContextItemSelected(longPress(songs, R.id.Play, 0)));
 		assertEquals(Player_sd.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(background.isPlaying());
 	}
 
 	@Test
@@ -181,25 +185,6 @@ public class LocalFilesTest {
 		assertEquals("Beta.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
 	}
 
-	@Test
-	public void playingFromTheCardStopsTheSongPlayingInBackground() {
-		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
-		ListView songs = page(a, 0);
-		LayoutOne one = (LayoutOne) a.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
-		LayoutTwo two = Robolectric.setupActivity(LayoutTwo.class);
-		ListView all = (ListView) two.findViewById(R.id.lv);
-		int beta = LayoutTwo.myList.indexOf("Beta.mp3");
-		Runnable[] plays = { () -> one.onContextItemSelected(longPress(songs, R.id.Play, 0)),
-				() -> all.performItemClick(null, beta, beta), () -> two.onContextItemSelected(longPress(all, R.id.Play, beta)) };
-		for (Runnable play : plays) {
-			Robolectric.setupActivity(Player_sd.class);
-			android.media.MediaPlayer background = Player_sd.mp;
-			play.run();
-			assertFalse(background.isPlaying());
-		}
-	}
-
 	static void a_index(int index) {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit()
 				.putInt("index_number", index).commit();
@@ -216,6 +201,14 @@ public class LocalFilesTest {
 		Robolectric.setupActivity(Player_sd.class);
 		assertEquals(DataSource.toDataSource(new File(card, "Beta.mp3").getAbsolutePath()),
 				shadowOf(Player_sd.mp).getDataSource());
+		// A second tap, and the long-press Play, stop the song that the first one left playing.
+		android.media.MediaPlayer background = Player_sd.mp;
+		lv.performItemClick(null, beta, beta);
+		assertFalse(background.isPlaying());
+		Robolectric.setupActivity(Player_sd.class);
+		background = Player_sd.mp;
+		assertTrue(two.onContextItemSelected(longPress(lv, R.id.Play, beta)));
+		assertFalse(background.isPlaying());
 
 		int notes = LayoutTwo.myList.indexOf("Notes.txt");
 		assertTrue(two.onContextItemSelected(longPress(lv, R.id.delete, notes)));
