@@ -111,8 +111,8 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	static Custom_Download download[] = new Custom_Download[50];
 
 	/**
-	 * The lowest slot that no queued row holds: a new download's slot, which rows that finish
-	 * before it or are queued after it never share.
+	 * A new download's slot: the lowest that no queued row holds, so no running download shares
+	 * it, and a finished row's slot is taken again.
 	 */
 	public static int free_slot() {
 		int slot = 0;
