@@ -24,8 +24,8 @@ public class ListenToPhone extends BroadcastReceiver {
 		@  Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 
-		  // In "CallPause", "mediaPlayer" = 1 marks that playback was interrupted by a ringing
-		  // call.
+		  // In "CallPause", "mediaPlayer" marks the player that a ringing call paused: 1 the
+		  // stream player, 2 Player_sd.
 		  SharedPreferences sh = context.getSharedPreferences("CallPause", 0);
 		  SharedPreferences.Editor ed;
 		  ed = sh.edit();
@@ -35,17 +35,17 @@ public class ListenToPhone extends BroadcastReceiver {
 				try
 				{
 				
-				  	// On idle the flag is cleared, and only the first non-null audio player is
+				  	// On idle the flag is cleared, and only the player that the call paused is
 				  	// resumed.
 				  	int active = sh.getInt("mediaPlayer", 0);
-				  	if(active == 1){
+				  	if(active != 0){
 			   	  	ed.putInt("mediaPlayer", 0);
 						ed.commit();
-						if(Tamilanda_song_Player.mp != null){
+						if(active == 1 && Tamilanda_song_Player.mp != null){
 						Tamilanda_song_Player.mp
 								.start();
 						}
-						else if(Player_sd.mp != null){
+						else if(active == 2 && Player_sd.mp != null){
 							Player_sd.mp
 							.start();
 					  }
@@ -59,29 +59,26 @@ public class ListenToPhone extends BroadcastReceiver {
 			try
 			 {
 				 	try{
-				 		// The flag is set by any player that is playing; a null player throws and
-				 		// is skipped, leaving the flag as it was.
+				 		// Only a playing player is paused and marked; a stopped or paused one is left
+				 		// as it is, and a null player throws and is skipped.
 				 		if(Tamilanda_song_Player.mp.isPlaying()) 
 				 	   	{
 				 			ed.putInt("mediaPlayer", 1);
-					 	}
 				 		Tamilanda_song_Player.mp
-					 					.pause(); 	} catch(Exception e) {
+					 					.pause();
+					 	}
+					 	} catch(Exception e) {
 					 	                	} 
 				 	   try{
 				 	   if(Player_sd.mp.isPlaying()) 
 				 		{ 
-					 						ed.putInt("mediaPlayer", 1);
-					 	}
+					 						ed.putInt("mediaPlayer", 2);
 				 	  Player_sd.mp
 					 				  .pause(); 
+					 	}
 				 	   }catch (Exception e) { 
 					} 
 				 	   try{
-					 if(VideoPlayer.mp.isPlaying()) 
-					 	   { 
-				 		 ed.putInt("mediaPlayer", 1);
-					 	}
 					 	// Video is stopped rather than paused, so it is never resumed.
 					 	VideoPlayer.mp
 					 	   		.stop(); 	    } catch (Exception e1) { 

@@ -9,13 +9,22 @@ import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallTest {
+
+	@ClassRule
+	public static TestRule server = Host.feedServer();
 
 	@After
 	public void noPlayers() {
@@ -35,15 +44,56 @@ public class PhoneCallTest {
 				new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 	}
 
-	@Test
-	public void ringingPausesAndIdleResumesThePlayingSong() throws Exception {
-		MediaPlayer song = MenuTest.playing();
-		Player_sd.mp = song;
+	static MediaPlayer streamSong() throws Exception {
+		RecepilistActivity list = SongListTest.open("Melody-Classics");
+		for (Datum d : RecepilistActivity.results) {
+			Host.knowMedia(d.get_Song_Url().replace(" ", "%20"));
+		}
+		SongListTest.tap(list, 0);
+		Robolectric.setupActivity(Tamilanda_song_Player.class);
+		Host.waitUntil(() -> Tamilanda_song_Player.mp.isPlaying());
+		return Tamilanda_song_Player.mp;
+	}
+
+	static MediaPlayer cardSong() throws Exception {
+		ViewPagerStyle1Activity downloads = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		LocalFilesTest.page(downloads, 0).performItemClick(null, 0, 0);
+		Robolectric.setupActivity(Player_sd.class);
+		Host.waitUntil(() -> Player_sd.mp.isPlaying());
+		return Player_sd.mp;
+	}
+
+	static boolean bothSilent() {
+		return !Tamilanda_song_Player.mp.isPlaying() && !Player_sd.mp.isPlaying();
+	}
+
+	/** The stopped player is left alone by the ring, as a device's MediaPlayer would need. */
+	static void callRingsAndEnds(MediaPlayer playing) throws Exception {
+		shadowOf(Tamilanda_song_Player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(Player_sd.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		phoneState();
+		playing.seekTo(5000);
 		call(TelephonyManager.CALL_STATE_RINGING);
-		assertFalse(song.isPlaying());
+		Host.waitUntil(() -> true);
+		assertTrue(bothSilent());
 		call(TelephonyManager.CALL_STATE_IDLE);
-		assertTrue(song.isPlaying());
+		Host.waitUntil(() -> true);
+		assertTrue(playing.isPlaying());
+		assertEquals(5000, playing.getCurrentPosition());
+		playing.pause();
+		assertTrue(bothSilent());
+	}
+
+	@Test
+	public void aCallPausesTheSongPlayingAndResumesItAloneInEitherOrder() throws Exception {
+		File card = Host.card(startpage.class);
+		card.mkdirs();
+		new File(card, "Alpha.mp3").createNewFile();
+		Host.knowMedia(new File(card, "Alpha.mp3").getAbsolutePath());
+
+		streamSong();
+		callRingsAndEnds(cardSong());
+		callRingsAndEnds(streamSong());
 	}
 
 	@Test
@@ -58,17 +108,7 @@ public class PhoneCallTest {
 		assertFalse(video.isPlaying());
 		call(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(video.isPlaying());
-		assertTrue(stream.isPlaying());
-	}
-
-	@Test
-	public void idleWithoutInterruptionStartsNothing() throws Exception {
-		MediaPlayer paused = MenuTest.playing();
-		paused.pause();
-		Tamilanda_song_Player.mp = paused;
-		phoneState();
-		call(TelephonyManager.CALL_STATE_RINGING);
-		call(TelephonyManager.CALL_STATE_IDLE);
-		assertFalse(paused.isPlaying());
+		// A song that the user had paused stays paused.
+		assertFalse(stream.isPlaying());
 	}
 }
