@@ -48,26 +48,37 @@ public class BaseActivity extends Activity {
 						try {
 							if (Tamilanda_song_Player.mp != null) {
 								Tamilanda_song_Player.mp.stop();
+								Tamilanda_song_Player.mp.release();
 							}
 							// Nulling mp after stop() makes the "nothing playing" check true on
-							// the next tap. If stop() throws, that mp stays set.
+							// the next tap, also when stop() throws.
 							Tamilanda_song_Player.mp = null;
 						} catch (Exception e) {
-
+							// A player that refuses stop is released and dropped all the same.
+							Tamilanda_song_Player.mp.release();
+							Tamilanda_song_Player.mp = null;
 						}
 						try {
 							if (Player_sd.mp != null) {
 								Player_sd.mp.stop();
+								Player_sd.mp.release();
 							}
 							Player_sd.mp = null;
 						} catch (Exception e) {
+							// A player that refuses stop is released and dropped all the same.
+							Player_sd.mp.release();
+							Player_sd.mp = null;
 						}
 						try {
 							if (VideoPlayer.mp != null) {
 								VideoPlayer.mp.stop();
+								VideoPlayer.mp.release();
 							}
 							VideoPlayer.mp = null;
 						} catch (Exception e) {
+							// A player that refuses stop is released and dropped all the same.
+							VideoPlayer.mp.release();
+							VideoPlayer.mp = null;
 						}
 					}
 					
@@ -118,24 +129,36 @@ public class BaseActivity extends Activity {
 				try {
 					if (Tamilanda_song_Player.mp != null) {
 						Tamilanda_song_Player.mp.stop();
+						Tamilanda_song_Player.mp.release();
 					}
 					Tamilanda_song_Player.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					Tamilanda_song_Player.mp.release();
+					Tamilanda_song_Player.mp = null;
 
 				}
 				try {
 					if (Player_sd.mp != null) {
 						Player_sd.mp.stop();
+						Player_sd.mp.release();
 					}
 					Player_sd.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					Player_sd.mp.release();
+					Player_sd.mp = null;
 				}
 				try {
 					if (VideoPlayer.mp != null) {
 						VideoPlayer.mp.stop();
+						VideoPlayer.mp.release();
 					}
 					VideoPlayer.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					VideoPlayer.mp.release();
+					VideoPlayer.mp = null;
 				}
 			}
 			

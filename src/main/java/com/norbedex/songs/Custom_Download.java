@@ -278,10 +278,10 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 					Toast.LENGTH_LONG).show();
 			// delete the download link
 			if (Tamilanda_song_Player.url_list.size() > 0) {
-				// Finds the entry by title, so a duplicate title matches the first one. With -1,
-				// remove throws, the exception is swallowed, and the lists stay unchanged.
-				int song_num = Tamilanda_song_Player.download_name
-						.indexOf(title_download);
+				// Finds this download's own row by its slot, whatever its title. With -1, remove
+				// throws, the exception is swallowed, and the lists stay unchanged.
+				int song_num = Tamilanda_song_Player.download_id
+						.indexOf(downloadId);
 				try {
 					// The six lists are parallel by index and have to shrink together.
 					Tamilanda_song_Player.url_list.remove(song_num);
@@ -332,8 +332,8 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 					Toast.LENGTH_LONG).show();
 			// delete the download link
 			if (Tamilanda_song_Player.url_list.size() > 0) {
-				int song_num = Tamilanda_song_Player.download_name
-						.indexOf(title_download);
+				int song_num = Tamilanda_song_Player.download_id
+						.indexOf(downloadId);
 
 				try {
 					Tamilanda_song_Player.url_list.remove(song_num);

@@ -117,11 +117,12 @@ public class DownloadingAdapter extends BaseAdapter {
 
 				} else {
 					status_text.setText(tot + "%");
-					size_text.setText(size
+					// Bytes on disk in kb, of the whole size in MB.
+					size_text.setText(size / 1024
 							+ " kb"
 							+ " / "
 							+ Tamilanda_song_Player.download_size
-									.get(position) / 1000 + "MB");
+									.get(position) / (1024 * 1024) + "MB");
 					status_progress.setProgress(tot);
 				}
 

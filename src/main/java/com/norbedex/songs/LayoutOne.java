@@ -57,6 +57,9 @@ public class LayoutOne extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.down, null);
+		// A fragment that the system restores by itself has not been through newInstance.
+		if (mcontext == null)
+			mcontext = getActivity().getApplicationContext();
 
 		setHasOptionsMenu(true);
 
@@ -71,13 +74,12 @@ public class LayoutOne extends Fragment {
 
 			File[] list = file.listFiles();
 
-			// Only audio files are listed here
-			for (int i = 0; i < list.length; i++) {
+			// Only audio files are listed here; a folder that can't be read lists nothing.
+			for (int i = 0; list != null && i < list.length; i++) {
 
 				// The extension check uses the last three characters and is case-sensitive:
-				// "a.mp3" passes, "a.MP3" does not. A name shorter than three characters throws
-				// here.
-				String finalpath = list[i].getName().substring(list[i].getName().length() - 3);
+				// "a.mp3" passes, "a.MP3" does not. A shorter name is taken whole.
+				String finalpath = list[i].getName().substring(Math.max(0, list[i].getName().length() - 3));
 
 				if (finalpath.equals("mp3") || finalpath.equals("m4a")) {
 					myList.add(list[i].getName());
@@ -250,28 +252,40 @@ public class LayoutOne extends Fragment {
 				try {
 					if (Tamilanda_song_Player.mp != null) {
 						Tamilanda_song_Player.mp.stop();
+						Tamilanda_song_Player.mp.release();
 					}
 					// Set to null after stopping so the all-null checks here and in
 					// onCreateOptionsMenu count it as not playing.
 					Tamilanda_song_Player.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					Tamilanda_song_Player.mp.release();
+					Tamilanda_song_Player.mp = null;
 				}
 				try {
 					if (Player_sd.mp != null) {
 						Player_sd.mp.stop();
+						Player_sd.mp.release();
 					}
 					Player_sd.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					Player_sd.mp.release();
+					Player_sd.mp = null;
 				}
 
 				try {
 					if (VideoPlayer.mp != null) {
 
 						VideoPlayer.mp.stop();
+						VideoPlayer.mp.release();
 					}
 
 					VideoPlayer.mp = null;
 				} catch (Exception e) {
+					// A player that refuses stop is released and dropped all the same.
+					VideoPlayer.mp.release();
+					VideoPlayer.mp = null;
 				}
 			}
 

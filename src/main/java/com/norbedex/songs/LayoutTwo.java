@@ -84,8 +84,8 @@ public class LayoutTwo extends BaseActivity {
             File[] list = file.listFiles();
 
             // No extension filter is applied here, so every entry in the folder is listed and
-            // positions count all files.
-            for (int i = 0; i < list.length; i++) {
+            // positions count all files. A folder that can't be read lists nothing.
+            for (int i = 0; list != null && i < list.length; i++) {
                 myList.add(list[i].getName());
                 mediaList.add(list[i].getAbsolutePath());
 
@@ -126,8 +126,9 @@ public class LayoutTwo extends BaseActivity {
                     String ext = songurl_lastvalue;
                     String type = mime.getMimeTypeFromExtension(ext);
 
+                    // A file: URI, which the video apps' filters take; a bare path matches none.
                     Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
-                    mediaIntent.setDataAndType(Uri.parse(path), type);
+                    mediaIntent.setDataAndType(Uri.fromFile(file), type);
                     startActivity(mediaIntent);
 
 

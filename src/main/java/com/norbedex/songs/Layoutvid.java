@@ -53,6 +53,9 @@ public class Layoutvid extends Fragment{
 
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.down,
 				null);
+		// A fragment that the system restores by itself has not been through newInstance.
+		if (mcontext == null)
+			mcontext = getActivity().getApplicationContext();
 		 setHasOptionsMenu(true);
 
 
@@ -63,12 +66,13 @@ public class Layoutvid extends Fragment{
 				+ "/NorbeDex_Songs");
 		if (file.exists()) {
 			File[] list = file.listFiles();
-			for (int i = 0; i < list.length; i++) {
+			// A folder that can't be read lists nothing.
+			for (int i = 0; list != null && i < list.length; i++) {
 				
-				// Takes the last three characters of the name, so "clip.mp4" gives "mp4". The
-				// match is case-sensitive and does not check for a dot.
+				// Takes the last three characters of the name, so "clip.mp4" gives "mp4", and a
+				// shorter name whole. The match is case-sensitive and does not check for a dot.
 				String finalpath = list[i].getName().substring(
-						list[i].getName().length() - 3);
+						Math.max(0, list[i].getName().length() - 3));
 				// Only mp4, 3gp and m4v names are listed. myListv holds names and mediaList holds
 				// absolute paths, added in the same order.
 				if (finalpath.equals("mp4") || finalpath.equals("3gp") || finalpath.equals("m4v") ) {
@@ -226,30 +230,42 @@ public class Layoutvid extends Fragment{
 		    		 		Toast.makeText(mcontext, "No music is playing in background", 
 		    		 		Toast.LENGTH_SHORT).show();
 		    		 	}else{
-		    		 	// Each player is stopped and cleared in its own try. If stop throws, that
-		    		 	// player's field is not set to null.
+		    		 	// Each player is stopped, released and cleared in its own try. If stop
+		    		 	// throws, that player is released and cleared all the same.
 		    		 	try{
 		    		 		if(Tamilanda_song_Player.mp != null){
 			    		 		 Tamilanda_song_Player.mp.stop(); 
+			    		 		 Tamilanda_song_Player.mp.release();
 			    		 	}
 				    		 	Tamilanda_song_Player.mp = null;
 		    		 	}catch(Exception e){
+		    		 		// A player that refuses stop is released and dropped all the same.
+		    		 		Tamilanda_song_Player.mp.release();
+		    		 		Tamilanda_song_Player.mp = null;
 				    		 	 
 		    		 	}
 				    		 try{
 				    			 if(Player_sd.mp != null){
 				    		 	 Player_sd.mp.stop();  
+				    		 	 Player_sd.mp.release();
 				    			 }
 				    		 	Player_sd.mp = null; 
 				    		 }catch(Exception e){
+				    		 	// A player that refuses stop is released and dropped all the same.
+				    		 	Player_sd.mp.release();
+				    		 	Player_sd.mp = null;
 				    		 	
 				    		 }
 				    		 try{
 				    			 if(VideoPlayer.mp != null){
 				    			VideoPlayer.mp.stop(); 
+				    			VideoPlayer.mp.release();
 				    			 }
 				    			VideoPlayer.mp = null; 
 				    		 }catch(Exception e){
+				    		 	// A player that refuses stop is released and dropped all the same.
+				    		 	VideoPlayer.mp.release();
+				    		 	VideoPlayer.mp = null;
 				    		 	
 				    		 }
 		    		 	}

@@ -557,9 +557,9 @@ public class Musicsclass extends BaseActivity implements OnItemClickListener {
 				mediaList = new ArrayList<String>();
 
 				for (ij = 0; ij < nb; ij++) {
-					// This reads the static rssStr, which doInBackground set to the same list as
-					// result.
-					mediaList.add(rssStr.get(ij).getFolder_name());
+					// This reads this task's own result; the static rssStr may meanwhile hold
+					// another task's list.
+					mediaList.add(result.get(ij).getFolder_name());
 
 				}
 

@@ -50,7 +50,7 @@ public class Player_sd extends Activity implements View.OnClickListener,
 	SeekBar volume_controller;
 	/**
 	 * Static so other screens can stop this playback, as RecepilistActivity does. Every startMusic
-	 * call replaces it, so release the old player first.
+	 * call releases the old player and replaces it.
 	 */
 	public static MediaPlayer mp;
 	ProgressBar progressBar1;
@@ -357,8 +357,8 @@ public class Player_sd extends Activity implements View.OnClickListener,
 
 	/**
 	 * Builds a fresh MediaPlayer for the current index and starts it. prepare() is synchronous, so
-	 * this blocks the UI thread until the source is ready. Errors from setDataSource or prepare
-	 * are only printed, and the following calls still run.
+	 * this blocks the UI thread until the source is ready. A source that can't be prepared leaves
+	 * the new player unstarted.
 	 */
 	private void startMusic() {
 		btnPlay.setImageDrawable(getResources().getDrawable(
@@ -368,7 +368,9 @@ public class Player_sd extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 
 		}
-		/** Creating MediaPlayer object to play song */
+		/** Creating MediaPlayer object to play song, once the one it replaces is freed */
+		if (mp != null)
+			mp.release();
 		mp = new MediaPlayer();
 		isPasue = false;
 		utils = new Utilities();
@@ -392,8 +394,10 @@ public class Player_sd extends Activity implements View.OnClickListener,
 			mp.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		/** Getting total_duration for the song */
@@ -517,7 +521,11 @@ public class Player_sd extends Activity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(), "Stopped!",
 						Toast.LENGTH_SHORT).show();
 				if (mp != null) {
-					mp.stop();
+					// A broken or released player may refuse stop; it is released all the same.
+					try {
+						mp.stop();
+					} catch (IllegalStateException ise) {
+					}
 					mp.release();
 					mp = null;
 				}
@@ -552,13 +560,22 @@ public class Player_sd extends Activity implements View.OnClickListener,
 	}
 
 	public void updateProgressBar() {
-		mHandler.postDelayed(mUpdateTimeTask, 100);
+		// A song that starts after the screen was left plays on without the timer.
+		if (!isFinishing())
+			mHandler.postDelayed(mUpdateTimeTask, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The progress timer goes with the screen.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Back asks whether to keep playing. "Play" only finishes the activity, and the static mp
-		// keeps running. "No" stops mp first, but only if it is playing.
+		// keeps running. "No" stops mp if it is playing, and frees it whether playing or paused.
 		final Dialog_Cancel dc = new Dialog_Cancel(Player_sd.this,
 				android.R.style.Theme_Translucent);
 		dc.dialogTitle.setText("Info!");
@@ -573,6 +590,9 @@ public class Player_sd extends Activity implements View.OnClickListener,
 
 				if (mp != null && mp.isPlaying()) {
 					mp.stop();
+				}
+				if (mp != null) {
+					mp.release();
 					mp = null;
 				}
 

@@ -36,7 +36,7 @@ public class RecepilistActivity extends BaseActivity {
 	String songId;
 	
 	
-	static ListView lv;
+	ListView lv;
 
 	Button bak;
 	TextView header_title_detail;
@@ -203,6 +203,12 @@ public class RecepilistActivity extends BaseActivity {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		return (netInfo != null && netInfo.isConnectedOrConnecting());
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override

@@ -207,9 +207,15 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 			int aValue = sh.getInt("aValue", 0);
 			aValue++;
 			SharedPreferences.Editor ed = sh.edit();
-			ed.putString("Ring" + aValue, stream_feed);
-			ed.putInt("aValue", aValue);
-			ed.commit();
+			// Only a tap that opens a folder or a song list (type=0 or type=1) is pushed, so an
+			// entry without a type leaves Back leading to the parent.
+			String tapped = rssStr != null && rssStr.size() > 0 ? rssStr.get(pos).getFolder_url() : null;
+			if (tapped != null && tapped.indexOf("type") >= 0
+					&& tapped.substring(tapped.indexOf("type")).matches("(?i)type=[01]")) {
+				ed.putString("Ring" + aValue, stream_feed);
+				ed.putInt("aValue", aValue);
+				ed.commit();
+			}
 			// The three branches differ only in the local_id they set: level 0 sets 2, and levels
 			// 2 and 3 set 3.
 			if (list_id == 0) {
@@ -463,7 +469,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 				}
 				ringtones = new ArrayList<String>();
 				for (int ij = 0; ij < nb; ij++) {
-					ringtones.add(rssStr.get(ij).getFolder_name());
+					ringtones.add(result.get(ij).getFolder_name());
 				}
 				CustomListAdap adap = new CustomListAdap(Ringtone.this,
 						ringtones);

@@ -28,17 +28,19 @@ public final class ServerUtilities
 	
 		for (int i = 1; i <= MAX_ATTEMPTS; i++)
 		{
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try
 			{
-				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(serverUrl);
 				HttpResponse response = httpclient.execute(httpget);
+				// Only a 2xx answer whose body reads through registers the device; anything else
+				// is a failed attempt.
+				if (response.getStatusLine().getStatusCode() / 100 != 2) {
+					throw new Exception("Invalid response code!");
+				}
 				
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 				response.getEntity().getContent()));
-				// Any HTTP response counts as registered, whatever its status, and the flag is set
-				// before the body is read.
-				GCMRegistrar.setRegisteredOnServer(context, true);
 				String message = context.getString(R.string.server_registered);
 				
 				StringBuffer sb = new StringBuffer("");
@@ -50,6 +52,7 @@ public final class ServerUtilities
 				sb.append(line + NL);
 				}
 				in.close();
+				GCMRegistrar.setRegisteredOnServer(context, true);
 				
 				CommonUtilities.displayMessage(context, message);
 				return;
@@ -72,6 +75,11 @@ public final class ServerUtilities
 					return;
 				}
 				backoff *= 2;
+			}
+			finally
+			{
+				// Frees the connection, and the reader's stream with it, on every path.
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		// Reached only after all MAX_ATTEMPTS attempts have thrown.

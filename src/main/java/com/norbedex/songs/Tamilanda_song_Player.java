@@ -696,11 +696,17 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 			btnPlay.setImageDrawable(getResources().getDrawable(
 				R.drawable.pause_button));
 			
-			// A fresh player is made for every track. The next, previous and completion paths
-			// reset and release the old one first.
+			// A fresh player is made for every track, and the old one is released first, as the
+			// next, previous and completion paths already do.
+			if (mp != null) {
+				mp.release();
+			}
 			mp = new MediaPlayer();
 			isPasue = false;
 			utils = new Utilities();
+			// The thread works on this track's player and song, whatever Next or Previous do meanwhile.
+			final MediaPlayer player = mp;
+			final int song = index;
 			try {
 				new Thread() {
 					@Override
@@ -709,9 +715,9 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 							// Spaces in the URL are encoded as %20 before it becomes the data
 							// source. This runs off the main thread, and only the hand-off to
 							// prepare happens on the UI thread.
-							String temp = datum.get(index).get_Song_Url().replaceAll(" ", "%20");
-							mp.reset();
-							mp.setDataSource(temp);
+							String temp = datum.get(song).get_Song_Url().replaceAll(" ", "%20");
+							player.reset();
+							player.setDataSource(temp);
 							// This runnable is queued to the main thread, which is busy running
 							// startMusic. It can only run after startMusic returns, so handler is
 							// already assigned when message 10 is sent.
@@ -740,19 +746,23 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
-			// Message 10 finishes loading. prepare() is synchronous on this thread, so start()
-			// follows as soon as it returns.
+			// Message 10 finishes loading. The stream is prepared off the UI thread, and it starts,
+			// with the loading text hidden, once it is ready.
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
 					case 10:
 						try {
-							downloading_text.setVisibility(View.GONE);	
 							loading_flag=0;
 							mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-							mp.prepare();
-							mp.start();
+							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+								public void onPrepared(MediaPlayer prepared) {
+									downloading_text.setVisibility(View.GONE);
+									prepared.start();
+								}
+							});
+							mp.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -934,10 +944,20 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	 * */
 	public void updateProgressBar() {
 		try {
-			mHandler.postDelayed(mUpdateTimeTask, 100);
+			// A song that starts after the screen was left plays on without the timer.
+			if (!isFinishing()) {
+				mHandler.postDelayed(mUpdateTimeTask, 100);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer goes with the screen.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
 	}
 
 	CustomizeDialog customizeDialog;
@@ -961,13 +981,14 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		dc.no_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// "No" stops the player and clears the static field only while it is playing.
-				// "Play" finishes the screen and leaves the static player running.
+				// "No" stops the player while it is playing, and frees and clears it, paused or
+				// not. "Play" finishes the screen and leaves the static player running.
 				if (mp != null) {
 					if (mp.isPlaying()) {
 						mp.stop();
-						mp = null;
 					}
+					mp.release();
+					mp = null;
 				}
 				dc.dismiss();
 				Tamilanda_song_Player.this.finish();

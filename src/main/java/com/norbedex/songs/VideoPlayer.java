@@ -65,8 +65,8 @@ public class VideoPlayer extends Activity implements OnSeekBarChangeListener{
 	Uri uri;
 	/**
 	 * Refreshes the time labels, seek bar and play/pause icon, then reposts itself every 100 ms
-	 * until removeCallbacks is called. Any exception ends the loop silently because the repost is
-	 * skipped.
+	 * until removeCallbacks is called, at the latest in onDestroy. Any exception ends the loop
+	 * silently because the repost is skipped.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -557,6 +557,13 @@ private void showAlert() {
 		});
 		dc.show();
 	}
+	@Override
+	protected void onDestroy() {
+		// The refresh loop and the banner go with the screen.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		adView.destroy();
+		super.onDestroy();
+	}
 	protected void onSaveInstanceState(Bundle outState) {
         // Position in ms, read back in onRestoreInstanceState after the activity is recreated, for
         // example on rotation.
@@ -640,6 +647,9 @@ private class audioPlay extends AsyncTask<Integer, String, String>{
 				        }); 
 				}
 			});
+		    // The prepared event may be handled before the listener above is set, so the
+		    // position is also taken here.
+		    mp.seekTo(params[0]);
 		     mp.start();}catch(Exception e){
 	    	 e.printStackTrace();
 	     }

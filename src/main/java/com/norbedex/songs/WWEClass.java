@@ -210,9 +210,15 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 			aValue = aValue + 1;
 			String tempurl = stream_feed;
 			SharedPreferences.Editor ed = sh.edit();
-			ed.putString("WWE" + aValue, tempurl);
-			ed.putInt("aValue", aValue);
-			ed.commit();
+			// Only a tap that opens a folder or a song list (type=0 or type=1) is pushed, so an
+			// entry without a type leaves Back leading to the parent.
+			String tapped = rssStr != null && rssStr.size() > 0 ? rssStr.get(pos).getFolder_url() : null;
+			if (tapped != null && tapped.indexOf("type") >= 0
+					&& tapped.substring(tapped.indexOf("type")).matches("(?i)type=[01]")) {
+				ed.putString("WWE" + aValue, tempurl);
+				ed.putInt("aValue", aValue);
+				ed.commit();
+			}
 
 			if (list_id == 0) {
 				header.setText("128kbps");
@@ -457,9 +463,9 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 				}
 				wwe = new ArrayList<String>();
 				for (int ij = 0; ij < nb; ij++) {
-					// These rows line up with rssStr, so a click position indexes straight into
-					// rssStr in onItemClick.
-					wwe.add(rssStr.get(ij).getFolder_name());
+					// These rows are this task's own result, which it also left in rssStr for
+					// onItemClick to index by click position.
+					wwe.add(result.get(ij).getFolder_name());
 				}
 				CustomListAdap adap = new CustomListAdap(WWEClass.this, wwe);
 				lv.setAdapter(adap);

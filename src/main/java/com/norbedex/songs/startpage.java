@@ -197,8 +197,8 @@ public class startpage extends BaseActivity {
 					
 					
 					 // The listeners for go, download and the three section layouts are attached
-					 // only in the connected branch below. If the app starts offline, those views
-					 // stay without click handlers until the activity is created again.
+					 // whether or not the app starts online; each one checks the connection when it
+					 // is tapped.
 					 cd = new ConnectionDetector(getApplicationContext());
 
  					// Check for internet connection
@@ -253,6 +253,7 @@ public class startpage extends BaseActivity {
  				                mRegisterTask.execute(null, null, null);
  				            }
             			}
+ 					}
 
 					
 					                      rel13.setOnClickListener(new OnClickListener() {
@@ -301,9 +302,9 @@ public class startpage extends BaseActivity {
 								 
 				                String search = ed.getText().toString();
 				                
-				                // Every space becomes '&' and the result is appended without
-				                // encoding. For example, "new song" gives s=new&song.
-				                String searcha = search.replaceAll(" ", "&");
+				                // Every space becomes '&' and each word is URL-encoded. For
+				                // example, "new song" gives s=new&song and "a#1" gives s=a%231.
+				                String searcha = Uri.encode(search).replace("%20", "&");
 				                
 
 				                String url = "http://musicsite.example/music/x.search.php?s=" + searcha;
@@ -400,8 +401,6 @@ public class startpage extends BaseActivity {
 								              
 						            	
 						            } });
-		
- 					}
 		}
 						
 
@@ -568,9 +567,11 @@ public class startpage extends BaseActivity {
 						    	            startActivity(startMain);
 						    	        }
 						    		}	
+						        	// Back is handled here, so the default handling does not finish
+						        	// the activity under the dialog.
+						        	return true;
 						            }
-						        // Every key, including Back, still reaches the default handling
-						        // after the code above runs.
+						        // Every other key still reaches the default handling.
 						        return super.onKeyDown(keyCode, event);
 						    }
 						 
@@ -644,6 +645,7 @@ public class startpage extends BaseActivity {
 						        if (mRegisterTask != null) {
 						            mRegisterTask.cancel(true);
 						        }
+						        adView.destroy();
 						        // If the receiver was never registered, as on the offline path,
 						        // unregisterReceiver throws. The catch then swallows the
 						        // exception, and GCMRegistrar.onDestroy is skipped as well.

@@ -465,9 +465,9 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 				int nb = result.size();
 				mediaList = new ArrayList<String>();
 				for (int ij = 0; ij < nb; ij++) {
-					// Reads from the static rssStr, which is the same list as result whenever
-					// result is non-empty.
-					mediaList.add((rssStr.get(ij).getFolder_name()));
+					// Reads this task's own result; the static rssStr may meanwhile hold another
+					// task's list.
+					mediaList.add((result.get(ij).getFolder_name()));
 
 
 				}

@@ -202,8 +202,12 @@ public class DownloadTest {
 	}
 
 	void tapRow(Downloading_List d) {
+		tapRow(d, 0);
+	}
+
+	void tapRow(Downloading_List d, int pos) {
 		ShadowDialog.reset();
-		Downloading_List.downloading_list.performItemClick(null, 0, 0);
+		Downloading_List.downloading_list.performItemClick(null, pos, pos);
 	}
 
 	@Test
@@ -216,6 +220,8 @@ public class DownloadTest {
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Teaser", ((TextView) row.findViewById(R.id.song_title)).getText().toString());
 		assertEquals("50%", ((TextView) row.findViewById(R.id.status_text)).getText().toString());
+		// 2000 bytes on disk of 4000.
+		assertEquals("1 kb / 0MB", ((TextView) row.findViewById(R.id.size_text)).getText().toString());
 
 		tapRow(d);
 		answer("Are you sure?", R.id.cancel_no);
@@ -307,20 +313,23 @@ public class DownloadTest {
 
 	@Test
 	public void cancelRemovesThatRowsTaskRowAndFileOnly() throws Exception {
-		// Long Two is queued after Evening finished while Big runs.
+		// Long Two is queued after Evening finished while Big runs; the second row is cancelled.
 		downloadFromSongRows(song("Evening Song", "music/Tamil Hits/Melody-Classics/Evening Song.mp3"), slowSong("Big One", "big.mp3"));
 		Host.waitUntil(() -> Tamilanda_song_Player.url_list.size() == 1);
 		downloadFromSongRows(slowSong("Long Two", "long.mp3"));
 		Downloading_List d = Robolectric.setupActivity(Downloading_List.class);
 		File big = new File(card, "Big.mp3");
+		File lng = new File(card, "Long.mp3");
 		waitForGrowth(big);
-		tapRow(d);
+		waitForGrowth(lng);
+		tapRow(d, 1);
 		answer("Are you sure?", R.id.cancel_yes);
-		assertEquals(Arrays.asList("Long"), Tamilanda_song_Player.download_name);
-		assertFalse(big.exists());
+		assertEquals(Arrays.asList("Big"), Tamilanda_song_Player.download_name);
+		assertFalse(lng.exists());
 		int toasts = ShadowToast.shownToastCount();
 		waitForQueueToEmpty();
-		assertArrayEquals(BIG, bytes(new File(card, "Long.mp3")));
+		assertArrayEquals(BIG, bytes(big));
+		assertFalse(lng.exists());
 		// Only the other row's download ended: the cancelled one never toasts its success.
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}

@@ -16,6 +16,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +68,11 @@ public class FeedBrowseTest {
 		rows(songs, R.id.listViewson);
 		assertEquals(1, RecepilistActivity.results.size());
 		assertEquals("Rain Dance", RecepilistActivity.results.get(0).getSong_Name());
+
+		// Each word goes encoded, so a '#' reaches the server.
+		((EditText) page.findViewById(R.id.editText1)).setText("rain #1");
+		page.findViewById(R.id.buttongo).performClick();
+		assertEquals("http://musicsite.example/music/x.search.php?s=rain&%231", stored("song_id"));
 	}
 
 	@Test
@@ -111,12 +117,29 @@ public class FeedBrowseTest {
 		assertEquals(0, again.getSharedPreferences("SavedLinks", Context.MODE_PRIVATE).getInt("aValue", -1));
 	}
 
+	/** Opens a browser on url, given as the extra or stored preference that it reads. */
+	static Activity open(Class<? extends Activity> browser, String key, String url) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit().putString(key, url).commit();
+		return Robolectric.buildActivity(browser, new Intent().putExtra(key, url)).setup().get();
+	}
+
 	@Test
-	public void missingFeedToastsWorkingOnIt() throws Exception {
-		Intent i = new Intent().putExtra("senddata", "http://music.example/feed/x1.index.php?dir=Nothing&type=0&page=01");
-		Musicsclass m = Robolectric.buildActivity(Musicsclass.class, i).setup().get();
-		rows(m, R.id.lv);
-		assertEquals("Working on it updated soon.", ShadowToast.getTextOfLatestToast());
+	public void aFailedFeedAfterAGoodOneToastsInsteadOfTheOldList() throws Exception {
+		Object[][] browsers = {
+				{ Musicsclass.class, "senddata", "http://musicsite.example/music/x1.index.php", "http://music.example/feed/x1.index.php?dir=Nothing&type=0&page=01" },
+				{ videosclass.class, "senddatav", "http://videosite.example/hd/x.index.php", "http://videosite.example/hd/x.index.php?dir=Nothing&type=0&page=01" },
+				{ Ringtone.class, "senddata", "http://musicsite.example/music/x.tones.php", "http://musicsite.example/music/x.tones.php?dir=Nothing&type=0" },
+				{ WWEClass.class, "senddata", "http://feeds.example/d/x.app.php", "http://feeds.example/d/x.app.php?dir=Nothing&type=0" },
+				{ RecepilistActivity.class, "song_id", SongListTest.FEED + "Film%20Songs&type=1&page=01", SongListTest.FEED + "Nothing&type=1&page=01" } };
+		for (Object[] b : browsers) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> browser = (Class<? extends Activity>) b[0];
+			int list = browser == RecepilistActivity.class ? R.id.listViewson : R.id.lv;
+			assertFalse(rows(open(browser, (String) b[1], (String) b[2]), list).isEmpty());
+			ShadowToast.reset();
+			assertTrue(browser.getName(), rows(open(browser, (String) b[1], (String) b[3]), list).isEmpty());
+			assertEquals("Working on it updated soon.", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -155,7 +178,16 @@ public class FeedBrowseTest {
 		WWEClass wwe = Robolectric.buildActivity(WWEClass.class, new Intent()).setup().get();
 		assertEquals("[Events, Promos]", rows(wwe, R.id.lv).toString());
 		tap(wwe, R.id.lv, "Promos");
-		assertEquals(RecepilistActivity.class.getName(), next(wwe).getComponent().getClassName());
+		Intent songs = next(wwe);
+		assertEquals(RecepilistActivity.class.getName(), songs.getComponent().getClassName());
 		assertTrue(stored("song_id").endsWith("x.app.php?dir=Promos&type=1"));
+		Robolectric.buildActivity(RecepilistActivity.class, songs).setup().get().onBackPressed();
+
+		// An entry without a type opens nothing, and Back still leads out of the feed.
+		WWEClass.rssStr.get(0).setFolder_url("http://feeds.example/d/x.app.php?dir=Events");
+		tap(wwe, R.id.lv, "Events");
+		assertNull(next(wwe));
+		wwe.onBackPressed();
+		assertEquals(startpage.class.getName(), next(wwe).getComponent().getClassName());
 	}
 }

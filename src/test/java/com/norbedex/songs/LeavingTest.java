@@ -30,8 +30,10 @@ public class LeavingTest {
 		return page;
 	}
 
+	/** A whole press of the Back key, down and up. */
 	static void back(startpage page) {
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	static AlertDialog rating() {
@@ -53,6 +55,7 @@ public class LeavingTest {
 	public void firstBackAsksForRatingThenExitDialog() {
 		startpage page = page();
 		back(page);
+		assertFalse(page.isFinishing());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(rate(page).getBoolean("dontshowagain", true));
 		assertTrue(rate(page).getLong("date_first_launch", 0) > 0);
@@ -60,6 +63,7 @@ public class LeavingTest {
 		back(page);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals("Exit", ((TextView) exit.findViewById(R.id.dialogTitle)).getText().toString());
+		assertFalse(page.isFinishing());
 		exit.findViewById(R.id.cancel_yes).performClick();
 		Intent home = shadowOf(page).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));

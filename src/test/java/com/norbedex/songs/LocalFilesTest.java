@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +80,8 @@ public class LocalFilesTest {
 
 	@Test
 	public void downloadsScreenListsSongsAndVideosAndMovesTheMark() {
-		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		ActivityController<ViewPagerStyle1Activity> screen = Robolectric.buildActivity(ViewPagerStyle1Activity.class).setup();
+		ViewPagerStyle1Activity a = screen.get();
 		assertEquals("[Alpha.mp3, Beta.mp3]", names(page(a, 0)).toString());
 		a.findViewById(R.id.textView4).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.second_tab).getVisibility());
@@ -83,6 +91,13 @@ public class LocalFilesTest {
 		((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.first_tab).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.second_tab).getVisibility());
+
+		// Restored by the system in a new process, the pages have not been through newInstance.
+		LayoutOne.mcontext = null;
+		Layoutvid.mcontext = null;
+		a = screen.recreate().get();
+		assertEquals("[Alpha.mp3, Beta.mp3]", names(page(a, 0)).toString());
+		assertEquals("[Clip.mp4]", names(page(a, 1)).toString());
 	}
 
 	@Test
@@ -132,7 +147,8 @@ public class LocalFilesTest {
 		LayoutOne.mediaList = new ArrayList<String>(java.util.Arrays.asList(new File(card, "Alpha.mp3").getAbsolutePath(),
 				new File(card, "Beta.mp3").getAbsolutePath()));
 		a_index(1);
-		Player_sd p = Robolectric.setupActivity(Player_sd.class);
+		ActivityController<Player_sd> screen = Robolectric.buildActivity(Player_sd.class).setup();
+		Player_sd p = screen.get();
 		p.findViewById(R.id.btnNext).performClick();
 		assertEquals("Alpha.mp3", ((TextView) p.findViewById(R.id.songTitle)).getText().toString());
 		p.findViewById(R.id.btnPrevious).performClick();
@@ -154,6 +170,45 @@ public class LocalFilesTest {
 		dc.findViewById(R.id.cancel_yes).performClick();
 		assertTrue(Player_sd.mp.isPlaying());
 		assertTrue(p.isFinishing());
+
+		// The songs play on when the screen is gone, without its timer.
+		screen.pause().stop().destroy();
+		TextView now = (TextView) p.findViewById(R.id.songCurrentDurationLabel);
+		now.setText("gone");
+		shadowOf(Player_sd.mp).invokeCompletionListener();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Player_sd.mp.isPlaying());
+		assertEquals("gone", now.getText().toString());
+
+		// The player opened for another song frees the one left playing.
+		MediaPlayer background = Player_sd.mp;
+		Robolectric.setupActivity(Player_sd.class);
+		assertFalse(background.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(background).getState());
+	}
+
+	@Test
+	public void aCardThatCantBeReadListsNothingAndPlaysNothing() throws Exception {
+		// A song file that can't be read leaves the player unstarted, as a device's would be.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		String gone = new File(card, "Gone.mp3").getAbsolutePath();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
+		LayoutOne.myList = new ArrayList<String>(java.util.Arrays.asList("Gone.mp3"));
+		LayoutOne.mediaList = new ArrayList<String>(java.util.Arrays.asList(gone));
+		a_index(0);
+		Robolectric.setupActivity(Player_sd.class);
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(Player_sd.mp).getState());
+
+		// A card folder that can't be listed shows empty lists.
+		for (File f : card.listFiles()) {
+			f.delete();
+		}
+		card.delete();
+		card.createNewFile();
+		ViewPagerStyle1Activity a = Robolectric.setupActivity(ViewPagerStyle1Activity.class);
+		assertNull(page(a, 0).getAdapter());
+		assertNull(page(a, 1).getAdapter());
+		assertNull(((ListView) Robolectric.setupActivity(LayoutTwo.class).findViewById(R.id.lv)).getAdapter());
 	}
 
 	@Test
@@ -191,7 +246,7 @@ public class LocalFilesTest {
 	}
 
 	@Test
-	public void allFilesListPlaysTheTappedFile() {
+	public void allFilesListPlaysTheTappedFile() throws Exception {
 		LayoutTwo two = Robolectric.setupActivity(LayoutTwo.class);
 		ListView lv = (ListView) two.findViewById(R.id.lv);
 		assertEquals("[Alpha.mp3, Beta.mp3, Clip.mp4, Notes.txt]", names(lv).toString());
@@ -209,6 +264,19 @@ public class LocalFilesTest {
 		background = Player_sd.mp;
 		assertTrue(two.onContextItemSelected(longPress(lv, R.id.Play, beta)));
 		assertFalse(background.isPlaying());
+
+		// A video goes to the device's video app, whose filter takes file: URIs.
+		ComponentName videos = new ComponentName("com.example.videos", "com.example.videos.Viewer");
+		shadowOf(two.getPackageManager()).addActivityIfNotPresent(videos);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("file");
+		filter.addDataType("video/mp4");
+		shadowOf(two.getPackageManager()).addIntentFilterForActivity(videos, filter);
+		shadowOf(two.getApplication()).checkActivities(true);
+		int clip = LayoutTwo.myList.indexOf("Clip.mp4");
+		lv.performItemClick(null, clip, clip);
+		assertEquals(Uri.fromFile(new File(card, "Clip.mp4")), shadowOf(two).getNextStartedActivity().getData());
 
 		int notes = LayoutTwo.myList.indexOf("Notes.txt");
 		assertTrue(two.onContextItemSelected(longPress(lv, R.id.delete, notes)));

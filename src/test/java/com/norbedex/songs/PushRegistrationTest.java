@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.sun.net.httpserver.HttpServer;
 
 import feedserver.FeedServer;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -54,9 +56,20 @@ public class PushRegistrationTest {
 	}
 
 	@Test
-	public void fiveFailuresBroadcastTheError() {
+	public void fiveFailuresBroadcastTheError() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ServerUtilities.register(app, "abc");
+		// A server that answers every attempt with an error status.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 4);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			ServerUtilities.register(app, "abc");
+		} finally {
+			server.stop(0);
+		}
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
 		assertEquals(app.getString(R.string.server_register_error, 5), lastMessage());
 	}

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -63,15 +68,25 @@ public class StartpageTest {
 	}
 
 	@Test
-	public void offlineShowsConnectionErrorAndNoTileWorks() {
+	public void offlineShowsConnectionErrorAndNoTileWorksUntilOnline() {
 		LaunchTest.offline();
 		startpage page = Robolectric.setupActivity(startpage.class);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Internet Connection Error", shadowOf(dialog).getTitle().toString());
-		for (int id : new int[] { R.id.rel11, R.id.rel12, R.id.rel13, R.id.buttongo, R.id.obdownloads }) {
+		for (int id : new int[] { R.id.rel11, R.id.rel12, R.id.rel13, R.id.buttongo }) {
+			ShadowDialog.reset();
 			page.findViewById(id).performClick();
+			assertEquals("Warning!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView01)).getText().toString());
 		}
 		assertNull(shadowOf(page).getNextStartedActivity());
+		// The files on the card need no network, and the tiles work once it is back.
+		page.findViewById(R.id.obdownloads).performClick();
+		assertEquals(ViewPagerStyle1Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		page.findViewById(R.id.rel11).performClick();
+		assertEquals(Musicsclass.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static MotionEvent touch(int action) {

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,21 @@ public class StreamPlayerTest {
 		p.findViewById(R.id.btnPlay).performClick();
 		assertTrue(Tamilanda_song_Player.mp.isPlaying());
 		assertEquals(R.drawable.pause_button, image(p, R.id.btnPlay));
+	}
+
+	@Test
+	public void aSlowStreamLoadsWhileTheScreenGoesOn() throws Exception {
+		// The stream takes a second to be ready.
+		ShadowMediaPlayer.addMediaInfo(song("Second"), new ShadowMediaPlayer.MediaInfo(300000, 1000));
+		RuntimeEnvironment.getApplication().getSharedPreferences("live_song_information", 0).edit()
+				.putInt("index", 1).commit();
+		Tamilanda_song_Player p = Robolectric.setupActivity(Tamilanda_song_Player.class);
+		Host.waitUntil(() -> shadowOf(Tamilanda_song_Player.mp).getState() == ShadowMediaPlayer.State.PREPARING);
+		View loading = p.findViewById(R.id.textview_loading);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(Tamilanda_song_Player.mp.isPlaying());
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	@Test

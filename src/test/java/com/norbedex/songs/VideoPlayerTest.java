@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -15,10 +16,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -46,7 +49,9 @@ public class VideoPlayerTest {
 
 	@Test
 	public void playsUrlWithPauseStepBackAndFullScreen() {
-		VideoPlayer p = open();
+		ActivityController<VideoPlayer> screen = Robolectric.buildActivity(VideoPlayer.class,
+				new Intent().putExtra("VideoUrl", URL).putExtra("vName", "Tiny Clip")).setup();
+		VideoPlayer p = screen.get();
 		VideoView vv = video(p);
 		assertEquals(URL, shadowOf(vv).getVideoURIString());
 		assertTrue(vv.isPlaying());
@@ -64,6 +69,15 @@ public class VideoPlayerTest {
 
 		p.findViewById(R.id.fullscreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+
+		// Once the screen is left and gone, its time labels are no longer refreshed.
+		p.findViewById(R.id.bback).performClick();
+		answer(R.id.cancel_no);
+		screen.pause().stop().destroy();
+		TextView now = (TextView) p.findViewById(R.id.songCurrentDurationLabel);
+		now.setText("gone");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("gone", now.getText().toString());
 	}
 
 	@Test

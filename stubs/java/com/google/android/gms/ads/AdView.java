@@ -34,4 +34,8 @@ public class AdView extends View {
 	/** Loading an ad shows nothing. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Nothing is loaded, so there is nothing to free. */
+	public void destroy() {
+	}
 }
