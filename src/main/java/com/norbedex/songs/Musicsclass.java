@@ -61,7 +61,7 @@ public class Musicsclass extends BaseActivity implements OnItemClickListener {
 	 * so it must hold the list that is on screen.
 	 */
 	static LinkedList<Datum> rssStr, rssStr1;
-	static ListView lv;
+	ListView lv;
 	String url_name;
 	static int list_id = 0;
 	TextView header;
@@ -510,9 +510,10 @@ public class Musicsclass extends BaseActivity implements OnItemClickListener {
 		@Override
 		protected LinkedList<Datum> doInBackground(String... params) {
 
+			// This task's own list, empty until its fetch succeeds: neither the previous feed's list
+			// nor another screen's task's list is taken for it.
+			LinkedList<Datum> rssStr1 = null;
 			try {
-				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
-				Musicsclass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				rssStr1 = rh.getLatestArticles(stream_feed);
 			} catch (Exception e) {

@@ -39,7 +39,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 	String song_path, urlname, url_name;
 	String prevUrl;
 	TextView header;
-	static ListView lv;
+	ListView lv;
 	RssReaderListAdapter_more adapter, adapter1;
 	static LinkedList<Datum> rssStr, rssStr1;
 	List<String> mediaList;
@@ -429,22 +429,22 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 
 		@Override
 		protected LinkedList<Datum> doInBackground(String... params) {
+			// This task's own list, empty until its fetch succeeds: neither the previous feed's list
+			// nor another task's list is taken for it.
 			LinkedList<Datum> rssStr1 = null;
 			try {
-				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
-				Ringtone.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				// Any fetch or parse error is ignored and leaves the result empty, which shows the
 				// "updated soon" toast.
-				Ringtone.rssStr1 = rh.getLatestArticles(stream_feed);
+				rssStr1 = rh.getLatestArticles(stream_feed);
 			} catch (Exception exp) {
 
 			}
 			// rssStr is replaced only on a non-empty result. A failed load keeps the old list, so
 			// positions still match the adapter on screen.
-			if (Ringtone.rssStr1 != null && Ringtone.rssStr1.size() > 0) {
-				rssStr = Ringtone.rssStr1;
-				rssStr1 = Ringtone.rssStr1;
+			if (rssStr1 != null && rssStr1.size() > 0) {
+				rssStr = rssStr1;
+				Ringtone.rssStr1 = rssStr1;
 			} else {
 				rssStr1 = null;
 			}

@@ -50,7 +50,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 	static int url_id = 0, list_id = 0, local_id = 0, item_id_loaditem = 0;
 	RssReaderListAdapter_more adapter, adapter1;
 	View ad;
-	static ListView lv;
+	ListView lv;
 	static LinkedList<Datum> rssStr, rssStr1;
 	CustomizeDialog customizeDialog;
 	Button download_tab, songs_tab;
@@ -420,9 +420,10 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 		@Override
 		protected LinkedList<Datum> doInBackground(String... params) {
 
+			// This task's own list, empty until its fetch succeeds: neither the previous feed's list
+			// nor another screen's task's list is taken for it.
+			LinkedList<Datum> rssStr1 = null;
 			try {
-				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
-				WWEClass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 				rssStr1 = rh.getLatestArticles(stream_feed);
 

@@ -437,12 +437,13 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 		protected LinkedList<Datum> doInBackground(String... params) {
 
 			LinkedList<Datum> rssStr = null;
+			// This task's own list, empty until its fetch succeeds: neither the previous feed's list
+			// nor another screen's task's list is taken for it.
+			LinkedList<Datum> rssStr1 = null;
 			try {
-				// Cleared first, so a failed fetch is not mistaken for the previous feed's list.
-				videosclass.rssStr1 = null;
 				XmlHandler_Home rh = new XmlHandler_Home();
 
-				// The result goes into the static rssStr1 first. The shared rssStr is replaced
+				// The result goes into this task's rssStr1 first. The shared rssStr is replaced
 				// only when the fetch returns items, so a failed or empty fetch keeps the previous
 				// list and returns null.
 				rssStr1 = rh.getLatestArticles(stream_feed);
