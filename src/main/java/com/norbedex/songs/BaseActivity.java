@@ -96,6 +96,15 @@ public class BaseActivity extends Activity {
 		popup.show();
 	}
 
+	/**
+	 * Whether a feed item opens something in the browsers that read its type from the first
+	 * "type" in its URL to the end: type=0 a folder, type=1 a song list.
+	 */
+	static boolean opensFolderOrSongs(String folderUrl) {
+		int at = folderUrl == null ? -1 : folderUrl.indexOf("type");
+		return at >= 0 && folderUrl.substring(at).matches("type=[01]");
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getMenuInflater();

@@ -588,10 +588,10 @@ public class Player_sd extends Activity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 
-				if (mp != null && mp.isPlaying()) {
-					mp.stop();
-				}
 				if (mp != null) {
+					if (mp.isPlaying()) {
+						mp.stop();
+					}
 					mp.release();
 					mp = null;
 				}

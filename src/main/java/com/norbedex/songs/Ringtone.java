@@ -209,9 +209,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 			SharedPreferences.Editor ed = sh.edit();
 			// Only a tap that opens a folder or a song list (type=0 or type=1) is pushed, so an
 			// entry without a type leaves Back leading to the parent.
-			String tapped = rssStr != null && rssStr.size() > 0 ? rssStr.get(pos).getFolder_url() : null;
-			if (tapped != null && tapped.indexOf("type") >= 0
-					&& tapped.substring(tapped.indexOf("type")).matches("(?i)type=[01]")) {
+			if (rssStr != null && rssStr.size() > 0 && opensFolderOrSongs(rssStr.get(pos).getFolder_url())) {
 				ed.putString("Ring" + aValue, stream_feed);
 				ed.putInt("aValue", aValue);
 				ed.commit();
@@ -444,7 +442,6 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 			// positions still match the adapter on screen.
 			if (rssStr1 != null && rssStr1.size() > 0) {
 				rssStr = rssStr1;
-				Ringtone.rssStr1 = rssStr1;
 			} else {
 				rssStr1 = null;
 			}

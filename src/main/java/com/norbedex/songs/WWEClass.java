@@ -212,9 +212,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 			SharedPreferences.Editor ed = sh.edit();
 			// Only a tap that opens a folder or a song list (type=0 or type=1) is pushed, so an
 			// entry without a type leaves Back leading to the parent.
-			String tapped = rssStr != null && rssStr.size() > 0 ? rssStr.get(pos).getFolder_url() : null;
-			if (tapped != null && tapped.indexOf("type") >= 0
-					&& tapped.substring(tapped.indexOf("type")).matches("(?i)type=[01]")) {
+			if (rssStr != null && rssStr.size() > 0 && opensFolderOrSongs(rssStr.get(pos).getFolder_url())) {
 				ed.putString("WWE" + aValue, tempurl);
 				ed.putInt("aValue", aValue);
 				ed.commit();
