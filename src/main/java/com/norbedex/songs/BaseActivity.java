@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
 					// stopped in its own try block, so an exception from one still lets the others
 					// be stopped and cleared.
 					if (Tamilanda_song_Player.mp == null && Player_sd.mp == null && VideoPlayer.mp == null ){
-						Toast.makeText(c, "No music is playing in background", 0).show();
+						Toast.makeText(c, "No music is playing in background", Toast.LENGTH_SHORT).show();
 					}else{
 						
 						try {
@@ -132,7 +132,7 @@ public class BaseActivity extends Activity {
 			
 			
 			if (Tamilanda_song_Player.mp== null && Player_sd.mp == null && VideoPlayer.mp == null ){
-				Toast.makeText(getApplicationContext(), "No music is playing in background", 0).show();
+				Toast.makeText(getApplicationContext(), "No music is playing in background", Toast.LENGTH_SHORT).show();
 				}else{
 			
 				try {

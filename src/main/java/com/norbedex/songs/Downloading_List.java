@@ -2,6 +2,7 @@ package com.norbedex.songs;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -72,7 +73,7 @@ public class Downloading_List extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences over_lay = getSharedPreferences("over_lay", 0);
+		SharedPreferences over_lay = getSharedPreferences("over_lay", MODE_PRIVATE);
 
 		// 0 means the overlay has not been shown yet. Writing 1 straight after keeps it to the
 		// first visit.
@@ -137,7 +138,7 @@ public class Downloading_List extends BaseActivity {
 
 				custom_dialog_cancel = new Dialog_Cancel(Downloading_List.this, android.R.style.Theme_Translucent);
 
-				custom_dialog_cancel.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				custom_dialog_cancel.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				custom_dialog_cancel.dialogTitle.setText("Info!");
 
@@ -220,7 +221,7 @@ public class Downloading_List extends BaseActivity {
 
 						} else if (Tamilanda_song_Player.url_list.size() == 0) {
 
-							SharedPreferences download_prefs = getSharedPreferences("Download_Pref", 0);
+							SharedPreferences download_prefs = getSharedPreferences("Download_Pref", MODE_PRIVATE);
 							SharedPreferences.Editor downloa_pref_editor = download_prefs.edit();
 							downloa_pref_editor.putInt("download_progress", 0);
 							downloa_pref_editor.commit();
@@ -326,7 +327,7 @@ public class Downloading_List extends BaseActivity {
 		dialog.setContentView(R.layout.overlay_four);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView iv = (ImageView) dialog.findViewById(R.id.overlay_image);
 		iv.setOnTouchListener(new View.OnTouchListener() {
 

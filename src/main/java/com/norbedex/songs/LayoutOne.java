@@ -133,7 +133,7 @@ public class LayoutOne extends Fragment {
 					stopPlayers();
 					Intent mediaPlayer = new Intent(mcontext, Player_sd.class);
 
-					SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", 0);
+					SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor_result = live_song_details.edit();
 					// The stored position is within myList, which holds only the mp3 and m4a
 					// files.
@@ -206,7 +206,7 @@ public class LayoutOne extends Fragment {
 				stopPlayers();
 				Intent mediaPlayer = new Intent(mcontext, Player_sd.class);
 
-				SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", 0);
+				SharedPreferences live_song_details = mcontext.getSharedPreferences("live_song_information", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor_result = live_song_details.edit();
 				editor_result.putInt("index_number", info.position);
 				editor_result.commit();

@@ -136,7 +136,7 @@ public class LayoutTwo extends BaseActivity {
                     LayoutOne.stopPlayers();
                     Intent mediaPlayer = new Intent(getApplicationContext(), Player_sd.class);
 
-                    SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
+                    SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", MODE_PRIVATE);
                     SharedPreferences.Editor editor_result = live_song_details.edit();
                     // Player_sd reads LayoutOne's lists, so they are pointed at this list of every file.
                     LayoutOne.myList = myList;
@@ -185,7 +185,7 @@ public class LayoutTwo extends BaseActivity {
                 LayoutOne.stopPlayers();
                 Intent mediaPlayer = new Intent(getApplicationContext(), Player_sd.class);
 
-                SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
+                SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", MODE_PRIVATE);
                 SharedPreferences.Editor editor_result = live_song_details.edit();
                 LayoutOne.myList = myList;
                 LayoutOne.mediaList = mediaList;

@@ -26,7 +26,7 @@ public class ListenToPhone extends BroadcastReceiver {
 
 		  // In "CallPause", "mediaPlayer" marks the player that a ringing call paused: 1 the
 		  // stream player, 2 Player_sd.
-		  SharedPreferences sh = context.getSharedPreferences("CallPause", 0);
+		  SharedPreferences sh = context.getSharedPreferences("CallPause", Context.MODE_PRIVATE);
 		  SharedPreferences.Editor ed;
 		  ed = sh.edit();
 		  switch (state) {

@@ -202,7 +202,7 @@ public class Musicsclass extends BaseActivity implements OnItemClickListener {
 
 			customizeDialog = new CustomizeDialog(this, android.R.style.Theme_Translucent);
 
-			customizeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			customizeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			customizeDialog.TextView01.setText("Warning!");
 			customizeDialog.TextView02.setText("Unable to establish a connection with the server please check your network settings.");
 

@@ -122,7 +122,7 @@ public class Player_sd extends Activity implements View.OnClickListener,
 
 		// here sharedpreference class is used to set/get index values
 		SharedPreferences live_song_details = getSharedPreferences(
-				"live_song_information", 0);
+				"live_song_information", MODE_PRIVATE);
 		// Falls back to 0 when no index has been stored.
 		index = live_song_details.getInt("index_number", 0);
 
@@ -198,7 +198,7 @@ public class Player_sd extends Activity implements View.OnClickListener,
 		// straight away.
 		startMusic();
 
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			btnPlaylist.setVisibility(View.INVISIBLE);
 
 		btnPlaylist.setOnClickListener(new View.OnClickListener() {

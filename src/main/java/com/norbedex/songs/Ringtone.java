@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -159,7 +160,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 			customizeDialog = new CustomizeDialog(Ringtone.this,
 					android.R.style.Theme_Translucent);
 			customizeDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			customizeDialog.TextView01.setText("Warning!");
 			customizeDialog.TextView02
 					.setText("Unable to establish a connection with the server please check your network settings.");
@@ -278,7 +279,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 							// writes synchronously, so the values are stored before the activity
 							// starts.
 							SharedPreferences live_song_details = getSharedPreferences(
-									"live_song_information", 0);
+									"live_song_information", MODE_PRIVATE);
 							SharedPreferences.Editor editor_result = live_song_details
 									.edit();
 							editor_result.putString("song_id", temp_url);
@@ -338,7 +339,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 								RecepilistActivity.class);
 						if (getApplicationContext() != null) {
 							SharedPreferences live_song_details = getSharedPreferences(
-									"live_song_information", 0);
+									"live_song_information", MODE_PRIVATE);
 							SharedPreferences.Editor editor_result = live_song_details
 									.edit();
 							editor_result.putString("song_id", temp_url);
@@ -397,7 +398,7 @@ public class Ringtone extends BaseActivity implements OnItemClickListener {
 						Intent hits_intent = new Intent(getApplicationContext(),
 								RecepilistActivity.class);
 						SharedPreferences live_song_details = getSharedPreferences(
-								"live_song_information", 0);
+								"live_song_information", MODE_PRIVATE);
 						SharedPreferences.Editor editor_result = live_song_details
 								.edit();
 						editor_result.putString("song_id", temp_url);

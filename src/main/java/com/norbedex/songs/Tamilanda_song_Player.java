@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -238,7 +239,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 					customizeDialog = new CustomizeDialog(Tamilanda_song_Player.this,
 							android.R.style.Theme_Translucent);
 					customizeDialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(0));
+							new ColorDrawable(Color.TRANSPARENT));
 					customizeDialog.TextView01.setText("Warning!");
 					customizeDialog.TextView02
 							.setText("No available space on sd card");
@@ -338,7 +339,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 									Tamilanda_song_Player.this,
 									android.R.style.Theme_Translucent);
 							custom_dialog_cancel.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							custom_dialog_cancel.dialogTitle.setText("Info!");
 							custom_dialog_cancel.setCancelable(false);
 							custom_dialog_cancel.show();
@@ -389,7 +390,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 								custom_dialog_cancel = new Dialog_Cancel(Tamilanda_song_Player.this,
 										android.R.style.Theme_Translucent);
 								custom_dialog_cancel.getWindow().setBackgroundDrawable(
-										new ColorDrawable(0));
+										new ColorDrawable(Color.TRANSPARENT));
 								custom_dialog_cancel.dialogTitle.setText("Info!");
 								custom_dialog_cancel.setCancelable(false);
 								custom_dialog_cancel.show();
@@ -434,7 +435,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 												Tamilanda_song_Player.this,
 												android.R.style.Theme_Translucent);
 										custom_dialog_cancel.getWindow().setBackgroundDrawable(
-												new ColorDrawable(0));
+												new ColorDrawable(Color.TRANSPARENT));
 										custom_dialog_cancel.dialogTitle.setText("Info!");
 										custom_dialog_cancel.setCancelable(false);
 										custom_dialog_cancel.show();
@@ -469,7 +470,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 										custom_dialog_cancel = new Dialog_Cancel(Tamilanda_song_Player.this,
 												android.R.style.Theme_Translucent);
 										custom_dialog_cancel.getWindow().setBackgroundDrawable(
-												new ColorDrawable(0));
+												new ColorDrawable(Color.TRANSPARENT));
 										custom_dialog_cancel.dialogTitle.setText("Info!");
 										custom_dialog_cancel.setCancelable(false);
 										custom_dialog_cancel.show();
@@ -534,9 +535,9 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		startMusic();
-		// API level 11 is Honeycomb. Below it the playlist button is only hidden, and its listener
+		// Below Honeycomb the playlist button is only hidden, and its listener
 		// is still set.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		    btnPlaylist.setVisibility(View.INVISIBLE);
 		}
 		btnPlaylist.setOnClickListener(new OnClickListener() {

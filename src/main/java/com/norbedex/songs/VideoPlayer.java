@@ -323,7 +323,7 @@ btnDownload.setOnClickListener(new View.OnClickListener() {
 											// From API 11, plain execute() runs AsyncTasks one at
 											// a time. The thread pool lets several downloads run
 											// in parallel.
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												download[pos].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 											} else {
 												download[pos].execute();

@@ -35,7 +35,7 @@ public class ViewPagerStyle1Activity extends FragmentActivity {
         
         // "viewpager" stays 0 until the overlay has been shown once. It is then set to 1, so the
         // overlay appears only on the first visit.
-        SharedPreferences over_lay=getSharedPreferences("over_lay",0);
+        SharedPreferences over_lay=getSharedPreferences("over_lay",MODE_PRIVATE);
         int yes = over_lay.getInt("viewpager", 0);
         if(yes==0)
         {

@@ -163,7 +163,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 					android.R.style.Theme_Translucent);
 
 			customizeDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			customizeDialog.TextView01.setText("Warning!");
 			customizeDialog.TextView02
 					.setText("Unable to establish a connection with the server please check your network settings.");
@@ -271,7 +271,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 								RecepilistActivity.class);
 						if (getApplicationContext() != null) {
 							SharedPreferences live_song_details = getSharedPreferences(
-									"live_song_information", 0);
+									"live_song_information", MODE_PRIVATE);
 
 							SharedPreferences.Editor editor_result = live_song_details
 									.edit();
@@ -333,7 +333,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 
 						if (getApplicationContext() != null) {
 							SharedPreferences live_song_details = getSharedPreferences(
-									"live_song_information", 0);
+									"live_song_information", MODE_PRIVATE);
 
 							SharedPreferences.Editor editor_result = live_song_details
 									.edit();
@@ -387,7 +387,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 								getApplicationContext(),
 								RecepilistActivity.class);
 						SharedPreferences live_song_details = getSharedPreferences(
-								"live_song_information", 0);
+								"live_song_information", MODE_PRIVATE);
 
 						SharedPreferences.Editor editor_result = live_song_details
 								.edit();

@@ -59,7 +59,7 @@ public class startpage extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The overlay shows only while the "startpage" flag is 0. The flag is set to 1 right
 		// after, so later starts skip the overlay even if it was dismissed at once.
-		SharedPreferences over_lay = getSharedPreferences("over_lay", 0);
+		SharedPreferences over_lay = getSharedPreferences("over_lay", MODE_PRIVATE);
 		int yes = over_lay.getInt("startpage", 0);
 		if (yes == 0) {
 			showOverlay();
@@ -110,7 +110,7 @@ public class startpage extends BaseActivity {
 			      }
 			    case MotionEvent.ACTION_UP:
 			    {
-			    	rel11.setBackgroundColor(0x00000000);
+			    	rel11.setBackgroundColor(Color.TRANSPARENT);
 			    	break;
 			      }
 		       }
@@ -137,7 +137,7 @@ public class startpage extends BaseActivity {
 				      break;
 				      }
 				    case MotionEvent.ACTION_UP:{
-				    	rel12.setBackgroundColor(0x00000000);
+				    	rel12.setBackgroundColor(Color.TRANSPARENT);
 				    	  break;
 				      }
 			       }
@@ -162,7 +162,7 @@ public class startpage extends BaseActivity {
 				      break;
 				      }
 				    case MotionEvent.ACTION_UP:{
-				    	rel13.setBackgroundColor(0x00000000);
+				    	rel13.setBackgroundColor(Color.TRANSPARENT);
 				    	  break;
 				      }
 			       }
@@ -313,7 +313,7 @@ public class startpage extends BaseActivity {
 				                Intent hits_intent = new Intent(getApplicationContext(), RecepilistActivity.class);
 
 				                // store the result link in the shared preferences
-				                SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", 0);
+				                SharedPreferences live_song_details = getApplicationContext().getSharedPreferences("live_song_information", MODE_PRIVATE);
 				                SharedPreferences.Editor editor_result = live_song_details.edit();
 				                // The link and title are stored before the empty check. An empty
 				                // search still overwrites the previously stored values.
@@ -486,7 +486,7 @@ public class startpage extends BaseActivity {
 						        	// rating dialog. The commit right after stores that flag at
 						        	// once; the dialog buttons later commit their choice through
 						        	// the same editor.
-						        	SharedPreferences prefs_f = getSharedPreferences("rate_app", 0);
+						        	SharedPreferences prefs_f = getSharedPreferences("rate_app", MODE_PRIVATE);
 						    		final int first_Launch = prefs_f.getInt("first_launch", 0);
 						    		if (first_Launch == 0) {
 						    	        final SharedPreferences.Editor editor_rate = prefs_f.edit();
@@ -494,7 +494,7 @@ public class startpage extends BaseActivity {
 						    	        showRateDialog(startpage.this, editor_rate);
 						    	        editor_rate.commit();
 						    		} else {
-						    			SharedPreferences prefs_rate = getSharedPreferences("rate_app", 0);
+						    			SharedPreferences prefs_rate = getSharedPreferences("rate_app", MODE_PRIVATE);
 						    	        final SharedPreferences.Editor editor_rate = prefs_rate.edit();
 						    	        long date_firstLaunch = prefs_rate.getLong("date_first_launch", 0);
 						    	        final boolean bdont_show = prefs_rate.getBoolean("dontshowagain", false);

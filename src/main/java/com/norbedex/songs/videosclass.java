@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -109,7 +110,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 
 			public void onClick(View arg0) {
 
-				SharedPreferences sh = getSharedPreferences("SavedLinks", 0);
+				SharedPreferences sh = getSharedPreferences("SavedLinks", MODE_PRIVATE);
 				// Same pop logic as onBackPressed; keep both copies identical.
 				int aValue = sh.getInt("aValue", 0);
 				prevUrl = sh.getString("Video" + aValue, "null");
@@ -162,7 +163,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 			customizeDialog = new CustomizeDialog(videosclass.this,
 					android.R.style.Theme_Translucent);
 			customizeDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			customizeDialog.TextView01.setText("Warning!");
 			customizeDialog.TextView02
 					.setText("Unable to establish a connection with the server please check your network settings.");
@@ -198,7 +199,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 			// Pushes the current feed before navigating away: "aValue" is the stack depth and
 			// "Video<n>" holds the URL at depth n. It is committed synchronously so the next
 			// activity and the back handlers read the new depth.
-			SharedPreferences shi = getSharedPreferences("SavedLinks", 0);
+			SharedPreferences shi = getSharedPreferences("SavedLinks", MODE_PRIVATE);
 			int aValueb = shi.getInt("aValue", 0);
 			aValueb = aValueb + 1;
 			SharedPreferences.Editor n = shi.edit();
@@ -244,7 +245,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 										RecepilistActivity.class);
 
 								SharedPreferences live_song_details = getSharedPreferences(
-										"live_song_information", 0);
+										"live_song_information", MODE_PRIVATE);
 								SharedPreferences.Editor editor_result = live_song_details.edit();
 								editor_result.putString("song_id", temp_url);
 								editor_result.putString("header_title", header_name);
@@ -312,7 +313,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 
 						if (getApplicationContext() != null) {
 							SharedPreferences live_song_details = getSharedPreferences(
-									"live_song_information", 0);
+									"live_song_information", MODE_PRIVATE);
 							SharedPreferences.Editor editor_result = live_song_details.edit();
 							editor_result.putString("song_id", temp_url);
 							editor_result.putString("header_title", header_name);
@@ -363,7 +364,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 								RecepilistActivity.class);
 
 						SharedPreferences live_song_details = getSharedPreferences(
-								"live_song_information", 0);
+								"live_song_information", MODE_PRIVATE);
 						SharedPreferences.Editor editor_result = live_song_details.edit();
 						editor_result.putString("song_id", temp_url);
 						editor_result.putString("header_title", header_name);
@@ -391,7 +392,7 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 
 		// Pops one level: it reopens this activity on the URL stored at the current depth, then
 		// finishes this one. Must stay in step with the back button listener in onCreate.
-		SharedPreferences sh = getSharedPreferences("SavedLinks", 0);
+		SharedPreferences sh = getSharedPreferences("SavedLinks", MODE_PRIVATE);
 		int aValue = sh.getInt("aValue", 0);
 		prevUrl = sh.getString("Video" + aValue, "null");
 		if (aValue > 0) {
