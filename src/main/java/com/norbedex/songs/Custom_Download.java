@@ -258,10 +258,8 @@ public class Custom_Download extends AsyncTask<String, Integer, String> {
 	 ****/
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		int current_download_progress;
 		// Stores the 0 to 100 percent for the adapter, then redraws the list.
-		current_download_progress = progress[0];
-		progress_update = current_download_progress;
+		progress_update = progress[0];
 		my_adpater.notifyDataSetChanged();
 	}
 

@@ -148,7 +148,7 @@ public class Downloading_List extends BaseActivity {
 
 				// The status at this position sets the second button: true shows Pause, false
 				// shows Resume. Its click handler reads that text back to choose the action.
-				boolean paus = Tamilanda_song_Player.download_status.get(arg2).booleanValue();
+				boolean paus = Tamilanda_song_Player.download_status.get(arg2);
 				// The row's own download is the one under its slot, whatever finished before it.
 				final int slot = Tamilanda_song_Player.download_id.get(arg2);
 
@@ -171,8 +171,6 @@ public class Downloading_List extends BaseActivity {
 								+ (Tamilanda_song_Player.url_list.get(arg2).matches("(?i).*(mp3|m4a|amr)") ? ".mp3" : ".mp4"));
 
 						myFile.delete();
-
-						final String cls_id = Tamilanda_song_Player.download_class_id.get(arg2);
 
 						// Index arg2 is removed from every parallel list so the rows stay aligned.
 						// Later rows shift down by one.

@@ -121,8 +121,7 @@ public class LayoutOne extends Fragment {
 
 				if (songurl_lastvalue.equals("mp4")) {
 					MimeTypeMap mime = MimeTypeMap.getSingleton();
-					String ext = songurl_lastvalue;
-					String type = mime.getMimeTypeFromExtension(ext);
+					String type = mime.getMimeTypeFromExtension(songurl_lastvalue);
 
 					Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
 					mediaIntent.setDataAndType(Uri.parse(path), type);

@@ -123,8 +123,7 @@ public class LayoutTwo extends BaseActivity {
 
                 if (songurl_lastvalue.equals("mp4")) {
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
-                    String ext = songurl_lastvalue;
-                    String type = mime.getMimeTypeFromExtension(ext);
+                    String type = mime.getMimeTypeFromExtension(songurl_lastvalue);
 
                     // A file: URI, which the video apps' filters take; a bare path matches none.
                     Intent mediaIntent = new Intent(Intent.ACTION_VIEW);

@@ -165,7 +165,7 @@ public class Player_sd extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				String title_share = LayoutOne.myList.get(index);
 				// Songurl of the current playing song
-				String share_url = (String) LayoutOne.mediaList.get(index);
+				String share_url = LayoutOne.mediaList.get(index);
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("audio/*");
 				share.putExtra(Intent.EXTRA_SUBJECT, title_share);
@@ -363,11 +363,6 @@ public class Player_sd extends Activity implements View.OnClickListener,
 	private void startMusic() {
 		btnPlay.setImageDrawable(getResources().getDrawable(
 				R.drawable.pause_button));
-		try {
-			int alterValue = index % 2;
-		} catch (Exception e) {
-
-		}
 		/** Creating MediaPlayer object to play song, once the one it replaces is freed */
 		if (mp != null)
 			mp.release();
@@ -510,8 +505,8 @@ public class Player_sd extends Activity implements View.OnClickListener,
 					songCurrentDurationLabel.setText(""
 							+ utils.milliSecondsToTimer(currentDuration));
 					// Displaying the music progress in seekbar
-					int progress = (int) (utils.getProgressPercentage(
-							currentDuration, total_duration));
+					int progress = utils.getProgressPercentage(
+							currentDuration, total_duration);
 					// Setting position of the seekbar in the progress
 					songProgressBar.setProgress(progress);
 

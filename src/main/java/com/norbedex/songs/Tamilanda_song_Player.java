@@ -46,7 +46,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	// Media Player
 	public static MediaPlayer mp;
 	// Handler to update UI timer, progress bar etc,.
-	private Handler mHandler = new Handler();;
+	private Handler mHandler = new Handler();
 	private Utilities utils;
 	
 	private AdView adView;
@@ -186,8 +186,7 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 		songTitle = (TextView) findViewById(R.id.songTitle);
 		// Starting position in the song list. It defaults to 0 when the preference is absent.
 		SharedPreferences sharePreference = getSharedPreferences("live_song_information", Context.MODE_PRIVATE);
-			int index1 = sharePreference.getInt("index",0);
-			index=index1;
+			index = sharePreference.getInt("index",0);
 		 datum = RecepilistActivity.results;
 		btnShare = (ImageView) findViewById(R.id.btnShare);
 		btnDownload = (ImageView) findViewById(R.id.btnDownload);
@@ -883,8 +882,8 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 						+ utils.milliSecondsToTimer(currentDuration));
 
 				// Updating progress bar
-				int progress = (int) (utils.getProgressPercentage(
-						currentDuration, mp.getDuration()));
+				int progress = utils.getProgressPercentage(
+						currentDuration, mp.getDuration());
 				songProgressBar.setProgress(progress);
 				// Running this thread after 100 milliseconds
 				mHandler.postDelayed(this, 100);

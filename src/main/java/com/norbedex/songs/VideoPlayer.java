@@ -78,7 +78,7 @@ public class VideoPlayer extends Activity implements OnSeekBarChangeListener{
 			//for current playing time duration
 			songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
 			// Updating progress bar
-			int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 			songProgressBar.setProgress(progress);
 			if(vv.isPlaying()){
              btnPlay.setImageDrawable(getResources().getDrawable(R.drawable.pause_button));

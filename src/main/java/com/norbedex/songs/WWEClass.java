@@ -100,7 +100,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 			public void onClick(View v) {
 				SharedPreferences sh = getSharedPreferences("SavedLinks",
 						MODE_PRIVATE);
-				int aValue = (int) sh.getInt("aValue", 0);
+				int aValue = sh.getInt("aValue", 0);
 				prevUrl = sh.getString("WWE" + aValue, "null");
 
 				if (aValue > 0) {
@@ -206,7 +206,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 
 			SharedPreferences sh = getSharedPreferences("SavedLinks",
 					MODE_PRIVATE);
-			int aValue = (int) sh.getInt("aValue", 0);
+			int aValue = sh.getInt("aValue", 0);
 			aValue = aValue + 1;
 			String tempurl = stream_feed;
 			SharedPreferences.Editor ed = sh.edit();
@@ -486,7 +486,7 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 	public void onBackPressed() {
 		SharedPreferences sh = getSharedPreferences("SavedLinks",
 				MODE_PRIVATE);
-		int aValue = (int) sh.getInt("aValue", 0);
+		int aValue = sh.getInt("aValue", 0);
 		prevUrl = sh.getString("WWE" + aValue, "null");
 		if (aValue > 0) {
 			Intent intent = new Intent();

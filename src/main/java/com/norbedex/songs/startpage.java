@@ -582,11 +582,9 @@ public class startpage extends BaseActivity {
 						  */
 						 public static void showRateDialog(final Context mContext, final Editor editor) {
 							
-							    Dialog dialog;
-							    dialog = new Dialog(mContext);
 							            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							            final String s = "If you enjoy using " + APP_TITLE + ", please take a moment to rate the app. Thank you for your support!";
-							            builder.setMessage(s).setTitle("" + "Rate " + APP_TITLE).setIcon(R.drawable.appicon_logo)
+							            builder.setMessage(s).setTitle("Rate " + APP_TITLE).setIcon(R.drawable.appicon_logo)
 							                    
 							                    
 							                    .setCancelable(false)
