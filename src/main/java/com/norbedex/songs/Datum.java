@@ -43,10 +43,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the total_count to set
+     * @param total_count the total_count to set
      */
-    public void setTotal_count(String folder_name) {
-        this.total_count = folder_name;
+    public void setTotal_count(String total_count) {
+        this.total_count = total_count;
     }
     
     /**
@@ -58,10 +58,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the total_count_song to set
+     * @param total_count_song the total_count_song to set
      */
-    public void setTotal_count_Song(String folder_name) {
-        this.total_count_song = folder_name;
+    public void setTotal_count_Song(String total_count_song) {
+        this.total_count_song = total_count_song;
     }
     
     /**
@@ -88,10 +88,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the folder_url to set
+     * @param folder_url the folder_url to set
      */
-    public void setFolder_url(String folder_name) {
-        this.folder_url = folder_name;
+    public void setFolder_url(String folder_url) {
+        this.folder_url = folder_url;
     }
 	
 	/**
@@ -118,10 +118,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the song_name to set
+     * @param song_name the song_name to set
      */
-    public void setSong_Name(String folder_name) {
-        this.song_name = folder_name;
+    public void setSong_Name(String song_name) {
+        this.song_name = song_name;
     }
 
 
@@ -134,10 +134,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the song_size to set
+     * @param song_size the song_size to set
      */
-    public void setSong_size(String folder_name) {
-        this.song_size = folder_name;
+    public void setSong_size(String song_size) {
+        this.song_size = song_size;
     }
 
 
@@ -150,10 +150,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the author_name to set
+     * @param author_name the author_name to set
      */
-    public void setSong_author(String folder_name) {
-     this.author_name = folder_name;
+    public void setSong_author(String author_name) {
+     this.author_name = author_name;
     }
 
 
@@ -166,10 +166,10 @@ public class Datum {
 
 
     /**
-     * @param folder_name the download_count to set
+     * @param download_count the download_count to set
      */
-    public void setSong_downloads(String folder_name) {
-        this.download_count = folder_name;
+    public void setSong_downloads(String download_count) {
+        this.download_count = download_count;
     }
 
 
@@ -181,10 +181,10 @@ public class Datum {
 	}
 
 	/**
-	 * @param folder_name the song_url to set
+	 * @param song_url the song_url to set
 	 */
-	public void setSong_url(String folder_name) {
-		this.song_url = folder_name;
+	public void setSong_url(String song_url) {
+		this.song_url = song_url;
 	}
 
 	public String get_File_type() {

@@ -28,11 +28,11 @@ public class DownloadingAdapter extends BaseAdapter {
 	Context context;
 	String song_name, song_url;
 
-	public DownloadingAdapter(Context downloadFile, String title_download,
+	public DownloadingAdapter(Context context, String title_download,
 			String url_download) {
-		this.inflater = (LayoutInflater) downloadFile
+		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		context = downloadFile;
+		this.context = context;
 		song_name = title_download;
 		song_url = url_download;
 
@@ -90,12 +90,12 @@ public class DownloadingAdapter extends BaseAdapter {
 
 		} else {
 			// Looks for .mp4 first, then .mp3, the same names Custom_Download writes.
-			File e = new File(Environment.getExternalStorageDirectory()
+			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/NorbeDex_Songs/",
 					Tamilanda_song_Player.download_name.get(position) + ".mp4");
 
-			if (!e.exists()) {
-				e = new File(
+			if (!file.exists()) {
+				file = new File(
 						Environment.getExternalStorageDirectory()
 								+ "/NorbeDex_Songs/",
 						Tamilanda_song_Player.download_name.get(position)
@@ -104,7 +104,7 @@ public class DownloadingAdapter extends BaseAdapter {
 
 			/*** getting total size **/
 
-			long size = e.length();
+			long size = file.length();
 			long l = (size * 100);
 
 			try {

@@ -134,7 +134,7 @@ public class Downloading_List extends BaseActivity {
 
 		downloading_list.setItemsCanFocus(true);
 		downloading_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 				custom_dialog_cancel = new Dialog_Cancel(Downloading_List.this, android.R.style.Theme_Translucent);
 
@@ -148,9 +148,9 @@ public class Downloading_List extends BaseActivity {
 
 				// The status at this position sets the second button: true shows Pause, false
 				// shows Resume. Its click handler reads that text back to choose the action.
-				boolean paus = Tamilanda_song_Player.download_status.get(arg2);
+				boolean paus = Tamilanda_song_Player.download_status.get(position);
 				// The row's own download is the one under its slot, whatever finished before it.
-				final int slot = Tamilanda_song_Player.download_id.get(arg2);
+				final int slot = Tamilanda_song_Player.download_id.get(position);
 
 				if (paus) {
 					custom_dialog_cancel.no_button.setText("Pause");
@@ -167,22 +167,22 @@ public class Downloading_List extends BaseActivity {
 
 						// The cancelled row's partial file, named as Custom_Download names it by type.
 						File myFile = new File(Environment.getExternalStorageDirectory().getPath() + "/NorbeDex_Songs" + "/"
-								+ Tamilanda_song_Player.download_name.get(arg2)
-								+ (Tamilanda_song_Player.url_list.get(arg2).matches("(?i).*(mp3|m4a|amr)") ? ".mp3" : ".mp4"));
+								+ Tamilanda_song_Player.download_name.get(position)
+								+ (Tamilanda_song_Player.url_list.get(position).matches("(?i).*(mp3|m4a|amr)") ? ".mp3" : ".mp4"));
 
 						myFile.delete();
 
-						// Index arg2 is removed from every parallel list so the rows stay aligned.
+						// The row at position is removed from every parallel list so the rows stay aligned.
 						// Later rows shift down by one.
-						Tamilanda_song_Player.url_list.remove(arg2);
+						Tamilanda_song_Player.url_list.remove(position);
 
-						Tamilanda_song_Player.download_name.remove(arg2);
-						Tamilanda_song_Player.download_class_id.remove(arg2);
-						Tamilanda_song_Player.download_id.remove(arg2);
+						Tamilanda_song_Player.download_name.remove(position);
+						Tamilanda_song_Player.download_class_id.remove(position);
+						Tamilanda_song_Player.download_id.remove(position);
 
-						Tamilanda_song_Player.download_size.remove(arg2);
+						Tamilanda_song_Player.download_size.remove(position);
 
-						Tamilanda_song_Player.download_status.remove(arg2);
+						Tamilanda_song_Player.download_status.remove(position);
 
 						Custom_Download.my_adpater.notifyDataSetChanged();
 						// Each holder is cancelled in its own try, so a failure or an unset entry
@@ -241,7 +241,7 @@ public class Downloading_List extends BaseActivity {
 
 							// The row is marked paused before the tasks are cancelled, so the next
 							// tap on it shows Resume.
-							Tamilanda_song_Player.download_status.set(arg2, false);
+							Tamilanda_song_Player.download_status.set(position, false);
 
 							try {
 								RssReaderListAdapter_more1.cancel_download(slot);
@@ -266,7 +266,7 @@ public class Downloading_List extends BaseActivity {
 							}
 						} else {
 
-							String urll = Tamilanda_song_Player.url_list.get(arg2);
+							String urll = Tamilanda_song_Player.url_list.get(position);
 							// The last three characters of the URL pick the kind,
 							// case-insensitively: "x.mp3" gives "mp3". mp3, m4a and amr go as
 							// audio; anything else goes as video. A URL shorter than three
@@ -278,14 +278,14 @@ public class Downloading_List extends BaseActivity {
 								// A new task replaces the row's slot and starts that row's
 								// download again.
 								download[slot] = new Custom_Download(getApplicationContext(), "audio",
-										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", slot);
+										Tamilanda_song_Player.url_list.get(position), Tamilanda_song_Player.download_name.get(position), "2", slot);
 								download[slot].execute();
 							} else {
 								download[slot] = new Custom_Download(getApplicationContext(), "video",
-										Tamilanda_song_Player.url_list.get(arg2), Tamilanda_song_Player.download_name.get(arg2), "2", slot);
+										Tamilanda_song_Player.url_list.get(position), Tamilanda_song_Player.download_name.get(position), "2", slot);
 								download[slot].execute();
 							}
-							Tamilanda_song_Player.download_status.set(arg2, true);
+							Tamilanda_song_Player.download_status.set(position, true);
 
 						}
 

@@ -79,9 +79,9 @@ public class LayoutOne extends Fragment {
 
 				// The extension check uses the last three characters and is case-sensitive:
 				// "a.mp3" passes, "a.MP3" does not. A shorter name is taken whole.
-				String finalpath = list[i].getName().substring(Math.max(0, list[i].getName().length() - 3));
+				String extension = list[i].getName().substring(Math.max(0, list[i].getName().length() - 3));
 
-				if (finalpath.equals("mp3") || finalpath.equals("m4a")) {
+				if (extension.equals("mp3") || extension.equals("m4a")) {
 					myList.add(list[i].getName());
 
 					mediaList.add(list[i].getAbsolutePath());
@@ -109,9 +109,9 @@ public class LayoutOne extends Fragment {
 
 		list_download.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				String final_song_title = myList.get(arg2);
+				String final_song_title = myList.get(position);
 
 				File file = new File(Environment.getExternalStorageDirectory().getPath() + "/NorbeDex_Songs" + "/" + final_song_title);
 
@@ -136,7 +136,7 @@ public class LayoutOne extends Fragment {
 					SharedPreferences.Editor editor_result = live_song_details.edit();
 					// The stored position is within myList, which holds only the mp3 and m4a
 					// files.
-					editor_result.putInt("index_number", arg2);
+					editor_result.putInt("index_number", position);
 					editor_result.commit();
 					startActivity(mediaPlayer);
 

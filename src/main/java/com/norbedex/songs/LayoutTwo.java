@@ -108,9 +108,9 @@ public class LayoutTwo extends BaseActivity {
 
         list_download.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String final_song_title = myList.get(arg2);
+                String final_song_title = myList.get(position);
 
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/NorbeDex_Songs" + "/" + final_song_title);
 
@@ -140,7 +140,7 @@ public class LayoutTwo extends BaseActivity {
                     // Player_sd reads LayoutOne's lists, so they are pointed at this list of every file.
                     LayoutOne.myList = myList;
                     LayoutOne.mediaList = mediaList;
-                    editor_result.putInt("index_number", arg2);
+                    editor_result.putInt("index_number", position);
                     editor_result.commit();
                     startActivity(mediaPlayer);
 

@@ -71,11 +71,11 @@ public class Layoutvid extends Fragment{
 				
 				// Takes the last three characters of the name, so "clip.mp4" gives "mp4", and a
 				// shorter name whole. The match is case-sensitive and does not check for a dot.
-				String finalpath = list[i].getName().substring(
+				String extension = list[i].getName().substring(
 						Math.max(0, list[i].getName().length() - 3));
 				// Only mp4, 3gp and m4v names are listed. myListv holds names and mediaList holds
 				// absolute paths, added in the same order.
-				if (finalpath.equals("mp4") || finalpath.equals("3gp") || finalpath.equals("m4v") ) {
+				if (extension.equals("mp4") || extension.equals("3gp") || extension.equals("m4v") ) {
 					myListv.add(list[i].getName());
 					mediaList.add(list[i].getAbsolutePath());
 				}

@@ -152,10 +152,10 @@ public class RecepilistActivity extends BaseActivity {
 				// Taps are ignored until the feed has produced at least one item.
 				if(!(results==null || results.size()<=0))
 				{
-				String title = results.get(position).get_Song_Url();
+				String url = results.get(position).get_Song_Url();
 				// The last three characters of the URL pick the player, compared
 				// case-insensitively. A URL shorter than 3 characters makes substring throw.
-				String songurl_lastvalue = title.substring(title.length() - 3);
+				String songurl_lastvalue = url.substring(url.length() - 3);
 				if (songurl_lastvalue.equalsIgnoreCase("mp3")
 						|| songurl_lastvalue.equalsIgnoreCase("m4a")
 						|| songurl_lastvalue.equalsIgnoreCase("amr")) {
@@ -179,7 +179,7 @@ public class RecepilistActivity extends BaseActivity {
 					Intent i = new Intent(getApplicationContext(),
 							VideoPlayer.class);
 					// The video player receives the URL and the display name as extras.
-					i.putExtra("VideoUrl", title);
+					i.putExtra("VideoUrl", url);
 
 					i.putExtra("vName", results.get(position).getSong_Name());
 

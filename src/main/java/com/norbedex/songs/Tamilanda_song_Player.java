@@ -580,10 +580,10 @@ public class Tamilanda_song_Player extends Activity implements OnClickListener,
 	       }
 	 
 	        @Override
-	        public void onProgressChanged(SeekBar arg0, int arg1,boolean arg2) {
+	        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	            // Progress runs from 0 to the stream's max volume, so it maps straight to a volume
 	            // step. Flags of 0 mean no system volume UI is shown.
-	            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, arg1, 0);
+	            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 	           }
 		       
 		    });

@@ -397,7 +397,7 @@ downloads.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showAlerta();
+				showAlertThenDownloads();
 			}
 		});
 		
@@ -583,7 +583,7 @@ private void showAlert() {
  /**
   * Same choice as showAlert, but both buttons then open the downloads screen.
   */
- protected void showAlerta() {
+ protected void showAlertThenDownloads() {
 		
 		final Dialog_Cancel dc = new Dialog_Cancel(VideoPlayer.this, android.R.style.Theme_Translucent);
 		dc.dialogTitle.setText("Info!");
@@ -626,11 +626,11 @@ private class audioPlay extends AsyncTask<Integer, String, String>{
 	@Override
 	protected String doInBackground(final Integer... params) {
 		mp = new MediaPlayer();
-		String stringExtra = getIntent().getStringExtra("VideoUrl");
+		String video_url = getIntent().getStringExtra("VideoUrl");
 		try{
 			// A URL's spaces are encoded the same way as the share and download URLs; a file on the
 			// card is opened by its path as it is.
-			String url_play = stringExtra.contains("://") ? stringExtra.replace(" ", "%20") : stringExtra;
+			String url_play = video_url.contains("://") ? video_url.replace(" ", "%20") : video_url;
 			mp.setDataSource(url_play);
 		    mp.prepare();
 		    mp.setOnPreparedListener(new OnPreparedListener() {

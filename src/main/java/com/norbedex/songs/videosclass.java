@@ -202,10 +202,10 @@ public class videosclass extends BaseActivity implements AdapterView.OnItemClick
 			SharedPreferences shi = getSharedPreferences("SavedLinks", MODE_PRIVATE);
 			int aValueb = shi.getInt("aValue", 0);
 			aValueb = aValueb + 1;
-			SharedPreferences.Editor n = shi.edit();
-			n.putString("Video" + aValueb, stream_feed);
-			n.putInt("aValue", aValueb);
-			n.commit();
+			SharedPreferences.Editor ed = shi.edit();
+			ed.putString("Video" + aValueb, stream_feed);
+			ed.putInt("aValue", aValueb);
+			ed.commit();
 
 			if (list_id == 0) {
 
