@@ -139,8 +139,6 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 				startActivity(new Intent(getApplicationContext(),ViewPagerStyle1Activity.class));
 			}
 		});
-		isOnline(getApplicationContext());
-
 		if (isOnline(WWEClass.this)) {
 
 			Intent i = getIntent();
@@ -208,12 +206,11 @@ public class WWEClass extends BaseActivity implements OnItemClickListener {
 					MODE_PRIVATE);
 			int aValue = sh.getInt("aValue", 0);
 			aValue = aValue + 1;
-			String tempurl = stream_feed;
 			SharedPreferences.Editor ed = sh.edit();
 			// Only a tap that opens a folder or a song list (type=0 or type=1) is pushed, so an
 			// entry without a type leaves Back leading to the parent.
 			if (rssStr != null && rssStr.size() > 0 && opensFolderOrSongs(rssStr.get(pos).getFolder_url())) {
-				ed.putString("WWE" + aValue, tempurl);
+				ed.putString("WWE" + aValue, stream_feed);
 				ed.putInt("aValue", aValue);
 				ed.commit();
 			}
