@@ -35,9 +35,9 @@ public class RegisterActivity extends Activity {
 				}
 			
 	
-	 // Both operands are literals, so this check trips only if one of them is edited to empty. It
+	 // Both operands are fixed strings, so this check trips only if one of them is edited to empty. It
 	 // then shows the dialog and stays on this screen.
-	 if("http://songs-server.example/gcm/store.php?id=".length() == 0 || "YOUR_GCM_SENDER_ID".length() == 0 )
+	 if("http://songs-server.example/gcm/store.php?id=".length() == 0 || CommonUtilities.SENDER_ID.length() == 0 )
 		{
 			// GCM sender id / server url is missing
 			alert.showAlertDialog(RegisterActivity.this, "Configuration Error!","Please set your Server URL and GCM Sender ID", false);

@@ -216,14 +216,14 @@ public class startpage extends BaseActivity {
  				        // The receiver is registered only here, on the connected path. onDestroy
  				        // has to tolerate the case where it was never registered.
  				        registerReceiver(mHandleMessageReceiver, new IntentFilter(
- 				                "com.norbedex.songs.DISPLAY_MESSAGE"));
+ 				                CommonUtilities.DISPLAY_MESSAGE_ACTION));
  				     
  				        // Get GCM registration id
  				        final String regId = GCMRegistrar.getRegistrationId(this);
  				        // An empty registration id means this device has no GCM registration yet.
  				        if (regId.equals("")) {
  				            // Automatically registers application on startup.
- 				            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+ 				            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
  				        } else {
  				            // Device is already registered on GCM, check server.
  				            if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -663,7 +663,7 @@ public class startpage extends BaseActivity {
 						            // The "message" extra is read, but the value is not kept. The
 						            // wake lock is acquired and released straight away with
 						            // nothing in between.
-						            intent.getExtras().getString("message");
+						            intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 						            WakeLocker.acquire(getApplicationContext());
 						            
 						         
