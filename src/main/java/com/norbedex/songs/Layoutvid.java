@@ -114,17 +114,8 @@ public class Layoutvid extends Fragment{
 				String songurl_lastvalue = 
 						path.substring(path.length() -3 ); 
 				
-				 // Every known player is stopped before the video starts. Each stop is wrapped on
-				 // its own, so a null or unstarted player does not block the others.
-				 try { 
-					 VideoPlayer.mp.stop(); 
-				 }catch(Exception e) {} 
-				 try {
-				 Tamilanda_song_Player.mp.stop(); 
-				 }catch(Exception e) {}
-				 try {
-				 Player_sd.mp.stop(); 
-				 }catch(Exception e) {} 
+				 // Every known player is stopped before the video starts.
+				 LayoutOne.stopPlayers();
 				
 				  if( songurl_lastvalue.equals("mp4") || songurl_lastvalue.equals("3gp") || songurl_lastvalue.equals("m4v") ) 
 				  { 
@@ -182,15 +173,7 @@ public class Layoutvid extends Fragment{
 	    		list_adapter.notifyDataSetChanged();
 	            break;
 	        case R.id.Play:
-	        		try {
-	        	VideoPlayer.mp.stop();
-	        	}catch(Exception e) {} 
-	        	try {
-	        	Tamilanda_song_Player.mp.stop();
-	        	}catch(Exception e) {} 
-	        	try {
-	        	Player_sd.mp.stop();
-	        	}catch(Exception e) {} 
+	        	LayoutOne.stopPlayers();
 	    		 final_song_title = myListv.get(info.position);
 	    		file = new File(
 	    				Environment
